@@ -16,6 +16,8 @@ public class GameCanvas extends Canvas
 	public final int screenHeight = 220;
 	public final int listWidth = 170;
 	public final int listHeight = 170;
+	// 敌人的地面线
+	public final int oy = 158;
 
 	private final byte stateStart = 0;
 	private final byte stateLoading = 1;

@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Graphics;
 // 整个LEVEL中所有物体的位置布局
 public class LevelObjects {
 	/**
-	 * Holds only Enemy instances. save and updateAndDraw cast every element to Enemy.
+	 * Holds only Obstacle instances. save and updateAndDraw cast every element to Obstacle.
 	 */
 	public Vector objects;
-	private GameNavigator game;
+	private GameCanvas game;
 	private int[][] layout; // Layout of the level last loaded.
 
-	public LevelObjects(GameNavigator game) {
+	public LevelObjects(GameCanvas game) {
 		this.game = game;
 		objects = new Vector();
-		// Enemy.init runs each time a LevelObjects is built, before any Enemy is created by load
+		// Obstacle.init runs each time a LevelObjects is built, before any Obstacle is created by load
 		// or loadLayout.
-		Enemy.init();
+		Obstacle.init();
 	}
 
 	// Handles saving LevelObjects objects
@@ -30,7 +30,7 @@ public class LevelObjects {
 			e.printStackTrace();
 		}
 		for (int i = 0; i < objects.size(); i++) {
-			((Enemy) objects.elementAt(i)).save(dos);
+			((Obstacle) objects.elementAt(i)).save(dos);
 		}
 	}
 
@@ -47,8 +47,8 @@ public class LevelObjects {
 			e.printStackTrace();
 		}
 		for (int i = 0; i < n; i++) {
-			Enemy o = new Enemy();
-			// Each Enemy reads its own record, so the loop consumes exactly n records from the
+			Obstacle o = new Obstacle();
+			// Each Obstacle reads its own record, so the loop consumes exactly n records from the
 			// stream.
 			o.load(dis);
 			objects.addElement(o);
@@ -64,10 +64,10 @@ public class LevelObjects {
 		// duplicates.
 		clear();
 
-		// for which level; each row holds the four Enemy constructor arguments
-		switch (game.level) {
+		// for which level; each row holds the four Obstacle constructor arguments
+		switch (game.stage) {
 		case 1:
-			// Each row is passed unchanged as the four Enemy constructor arguments, in column
+			// Each row is passed unchanged as the four Obstacle constructor arguments, in column
 			// order. Some first values are written as sums, e.g. 158 - 17 = 141 and 158 - 34 =
 			// 124. Many rows come in runs whose third value steps by 11, such as 470 then 481.
 			layout = new int[][] { new int[] { 158, 2, 100, 160 },
@@ -297,7 +297,7 @@ public class LevelObjects {
 			// Enemies are appended in row order, which is also the order updateAndDraw updates and
 			// draws them.
 			for (int i = 0; i < layout.length; i++) {
-				Enemy o = new Enemy(layout[i][0], layout[i][1], layout[i][2],
+				Obstacle o = new Obstacle(layout[i][0], layout[i][1], layout[i][2],
 						layout[i][3]);
 				objects.addElement(o);
 			}
@@ -309,7 +309,7 @@ public class LevelObjects {
 		// The index only advances when the enemy is kept. removeElementAt shifts every later
 		// element down one slot, so stepping past a removal would skip the next enemy.
 		for (int i = 0; i < objects.size();) {
-			Enemy o = (Enemy) objects.elementAt(i);
+			Obstacle o = (Obstacle) objects.elementAt(i);
 			if (o.active) {
 				o.update();
 				o.draw(g);

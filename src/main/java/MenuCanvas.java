@@ -29,7 +29,7 @@ public class MenuCanvas {
 	 */
 	private final int screenWidth = 208, screenHeight = 208;
 
-	private final Font font = Assets.font;
+	private final Font font = GameUtil.smallFont;
 	private boolean continueAvailable;
 	private boolean isNewGame = true;
 
@@ -59,7 +59,7 @@ public class MenuCanvas {
 	private int helpSubPage = 0;
 	private final int margin = 10;
 	private int storyPage = 0;
-	private GameNavigator navigator;
+	private GameCanvas navigator;
 	private int returnState;
 	private Image gameSelectImage;
 	private Image helpSelectImage;
@@ -71,16 +71,16 @@ public class MenuCanvas {
 	private int[] highScores;
 	private int splashFrames = 0;
 
-	public MenuCanvas(final GameNavigator nav) {
+	public MenuCanvas(final GameCanvas nav) {
 		this.navigator = nav;
-		gameSelectImage = Assets.loadImage("/images/gameSelect.png");
-		splashImage = Assets.loadImage("/images/splash.png");
-		setSelectImage = Assets.loadImage("/images/setSelect.png");
-		helpSelectImage = Assets.loadImage("/images/helpSelect.png");
-		flagImage = Assets.loadImage("/images/flag.png");
-		menuBackImage = Assets.loadImage("/images/menuBack.png");
-		menuSelectImage = Assets.loadImage("/images/menuSelect.png");
-		buttonImage = Assets.loadImage("/images/button.png");
+		gameSelectImage = GameUtil.loadImage("/images/gameSelect.png");
+		splashImage = GameUtil.loadImage("/images/splash.png");
+		setSelectImage = GameUtil.loadImage("/images/setSelect.png");
+		helpSelectImage = GameUtil.loadImage("/images/helpSelect.png");
+		flagImage = GameUtil.loadImage("/images/flag.png");
+		menuBackImage = GameUtil.loadImage("/images/menuBack.png");
+		menuSelectImage = GameUtil.loadImage("/images/menuSelect.png");
+		buttonImage = GameUtil.loadImage("/images/button.png");
 		checkSaveData();
 	}
 
@@ -90,25 +90,25 @@ public class MenuCanvas {
 	 */
 	private void loadMissingImages() {
 		if (gameSelectImage == null) {
-			gameSelectImage = Assets.loadImage("/images/gameSelect.png");
+			gameSelectImage = GameUtil.loadImage("/images/gameSelect.png");
 		}
 		if (setSelectImage == null) {
-			setSelectImage = Assets.loadImage("/images/setSelect.png");
+			setSelectImage = GameUtil.loadImage("/images/setSelect.png");
 		}
 		if (helpSelectImage == null) {
-			helpSelectImage = Assets.loadImage("/images/helpSelect.png");
+			helpSelectImage = GameUtil.loadImage("/images/helpSelect.png");
 		}
 		if (flagImage == null) {
-			flagImage = Assets.loadImage("/images/flag.png");
+			flagImage = GameUtil.loadImage("/images/flag.png");
 		}
 		if (menuBackImage == null) {
-			menuBackImage = Assets.loadImage("/images/menuBack.png");
+			menuBackImage = GameUtil.loadImage("/images/menuBack.png");
 		}
 		if (menuSelectImage == null) {
-			menuSelectImage = Assets.loadImage("/images/menuSelect.png");
+			menuSelectImage = GameUtil.loadImage("/images/menuSelect.png");
 		}
 		if (buttonImage == null) {
-			buttonImage = Assets.loadImage("/images/button.png");
+			buttonImage = GameUtil.loadImage("/images/button.png");
 		}
 	}
 
@@ -125,8 +125,8 @@ public class MenuCanvas {
 	private void checkSaveData() {
 		// Whether a save exists decides whether the main menu's load entry (cursor 1) can be
 		// selected.
-		final SaveData save = new SaveData();
-		continueAvailable = save.hasSavedGame();
+		final SaveManager save = new SaveManager();
+		continueAvailable = save.hasSave();
 	}
 
 	private void drawCursor(final Graphics g, final int x, final int y,
@@ -150,7 +150,7 @@ public class MenuCanvas {
 		for (int i = 0; i < count; i++) {
 			// Row i is the 18 px strip at source y i*18, drawn every 21 px; for example, row 2
 			// comes from y 36 and is drawn at y + 42.
-			Assets.drawRegion(g, menuSelectImage, x, y + i * spacing, 0, i * 18,
+			GameUtil.drawClippedImage(g, menuSelectImage, x, y + i * spacing, 0, i * 18,
 			    menuSelectImage.getWidth(), 18);
 		}
 		this.drawButton(g, 0);
@@ -161,7 +161,7 @@ public class MenuCanvas {
 		drawCursor(g, x, y, spacing, count, menuCursor);
 
 		for (int i = 0; i < count; i++) {
-			Assets.drawRegion(g, gameSelectImage, x, y + i * spacing - 4, 0, i * 18,
+			GameUtil.drawClippedImage(g, gameSelectImage, x, y + i * spacing - 4, 0, i * 18,
 			    gameSelectImage.getWidth(), 18);
 		}
 		this.drawButton(g, 0);
@@ -172,7 +172,7 @@ public class MenuCanvas {
 		drawCursor(g, x, y, spacing, count, settingsCursor);
 
 		for (int i = 0; i < count; i++) {
-			Assets.drawRegion(g, this.setSelectImage, x, y + i * spacing - 4, 0, i
+			GameUtil.drawClippedImage(g, this.setSelectImage, x, y + i * spacing - 4, 0, i
 			    * 18, this.setSelectImage.getWidth(), 18);
 		}
 		g.setColor(0x0FFFFFFF);
@@ -205,7 +205,7 @@ public class MenuCanvas {
 		drawCursor(g, x, y, spacing, count, helpPage);
 
 		for (int i = 0; i < count + 1; i++) {
-			Assets.drawRegion(g, this.helpSelectImage, x, y + i * spacing - 4, 0, i
+			GameUtil.drawClippedImage(g, this.helpSelectImage, x, y + i * spacing - 4, 0, i
 			    * 18, this.helpSelectImage.getWidth(), 18);
 		}
 		g.setColor(0x0FFFFFFF);
@@ -216,13 +216,13 @@ public class MenuCanvas {
 		drawBackground(g);
 		switch (helpSubPage) {
 			case 0 :
-				Assets.drawText(g, storyText, 0, 7, margin);
+				GameUtil.drawTextBlock(g, storyText, 0, 7, margin);
 				break;
 			case 1 :
-				Assets.drawText(g, storyText, 7, 14, margin);
+				GameUtil.drawTextBlock(g, storyText, 7, 14, margin);
 				break;
 			case 2 :
-				Assets.drawText(g, storyText, 14, 21, margin);
+				GameUtil.drawTextBlock(g, storyText, 14, 21, margin);
 				break;
 		}
 		drawButton(g, 1);
@@ -234,10 +234,10 @@ public class MenuCanvas {
 		drawBackground(g);
 		switch (helpSubPage) {
 			case 0 :
-				Assets.drawText(g, tipsText, 0, 7, margin);
+				GameUtil.drawTextBlock(g, tipsText, 0, 7, margin);
 				break;
 			case 1 :
-				Assets.drawText(g, tipsText, 7, 14, margin);
+				GameUtil.drawTextBlock(g, tipsText, 7, 14, margin);
 				break;
 		}
 		drawButton(g, 1);
@@ -248,10 +248,10 @@ public class MenuCanvas {
 		drawBackground(g);
 		switch (helpSubPage) {
 			case 0 :
-				Assets.drawText(g, controlsHelpText, 0, 7, margin);
+				GameUtil.drawTextBlock(g, controlsHelpText, 0, 7, margin);
 				break;
 			case 1 :
-				Assets.drawText(g, controlsHelpText, 7, 14, margin);
+				GameUtil.drawTextBlock(g, controlsHelpText, 7, 14, margin);
 				break;
 		}
 		drawButton(g, 1);
@@ -259,7 +259,7 @@ public class MenuCanvas {
 	}
 
 	private void loadHighScores() {
-		final ScoreTable table = new ScoreTable();
+		final HighScores table = new HighScores();
 		highScores = table.getScores();
 	}
 
@@ -327,10 +327,10 @@ public class MenuCanvas {
 		switch (storyPage) {
 			case 0 :
 				// Each story page shows 8 of the shared story lines.
-				Assets.drawText(g, Assets.storyLines, 0, 8, margin);
+				GameUtil.drawTextBlock(g, GameUtil.contactInfo, 0, 8, margin);
 				break;
 			case 1 :
-				Assets.drawText(g, Assets.storyLines, 8, 16, margin);
+				GameUtil.drawTextBlock(g, GameUtil.contactInfo, 8, 16, margin);
 				break;
 		}
 		drawButton(g, 1);
@@ -341,7 +341,7 @@ public class MenuCanvas {
 		if (screenState == stateSplash) {
 			splashImage = null;
 			screenState = stateMainMenu;
-			navigator.leave();
+			navigator.updateMusic();
 			return;
 		}
 		switch (screenState) {
@@ -513,7 +513,7 @@ public class MenuCanvas {
 					} else {
 						soundEnabled = false;
 					}
-					navigator.leave();
+					navigator.updateMusic();
 					screenState = returnState;
 					break;
 				case stateHelp :
@@ -565,10 +565,10 @@ public class MenuCanvas {
 	public void handleCommand(final String cmd) {
 		if (cmd.equals("新游戏")) {
 			this.releaseImages();
-			navigator.go("新游戏");
+			navigator.handleCommand("新游戏");
 		} else if (cmd.equals("继续游戏")) {
 			this.releaseImages();
-			navigator.go("继续游戏");
+			navigator.handleCommand("继续游戏");
 		} else if (cmd.equals("主菜单")) {
 			this.checkSaveData();
 			menuCursor = 0;
@@ -578,12 +578,12 @@ public class MenuCanvas {
 			menuCursor = 0;
 			screenState = stateGameMenu;
 		} else if (cmd.equals("保存进度")) {
-			navigator.go("保存进度");
+			navigator.handleCommand("保存进度");
 		} else if (cmd.equals("载入进度")) {
 			this.releaseImages();
-			navigator.go("载入进度");
+			navigator.handleCommand("载入进度");
 		} else if (cmd.equals("退出游戏")) {
-			navigator.go("退出游戏");
+			navigator.handleCommand("退出游戏");
 		}
 	}
 
@@ -599,14 +599,14 @@ public class MenuCanvas {
 			case 0 :
 				// The button sheet holds 13x14 cells at source x 0 (left), 13 (right), 26 (down)
 				// and 39 (up). Buttons sit at y 183 near the bottom edge.
-				Assets.drawRegion(g, this.buttonImage, 5, 183, 0, 0, 13, 14);
+				GameUtil.drawClippedImage(g, this.buttonImage, 5, 183, 0, 0, 13, 14);
 				break;
 			case 1 :
-				Assets.drawRegion(g, this.buttonImage, 188, 183, 13, 0, 13, 14);
+				GameUtil.drawClippedImage(g, this.buttonImage, 188, 183, 13, 0, 13, 14);
 				break;
 			case 2 :
-				Assets.drawRegion(g, this.buttonImage, 5, 183, 0, 0, 13, 14);
-				Assets.drawRegion(g, this.buttonImage, 188, 183, 13, 0, 13, 14);
+				GameUtil.drawClippedImage(g, this.buttonImage, 5, 183, 0, 0, 13, 14);
+				GameUtil.drawClippedImage(g, this.buttonImage, 188, 183, 13, 0, 13, 14);
 				break;
 		}
 	}
@@ -619,12 +619,12 @@ public class MenuCanvas {
 	    final int numPages) {
 		// up
 		if (currentPage > 1) {
-			Assets.drawRegion(g, this.buttonImage, 104, 183, 39, 0, 13, 14);
+			GameUtil.drawClippedImage(g, this.buttonImage, 104, 183, 39, 0, 13, 14);
 		}
 
 		// down
 		if (currentPage < numPages) {
-			Assets.drawRegion(g, this.buttonImage, 104, 183, 26, 0, 13, 14);
+			GameUtil.drawClippedImage(g, this.buttonImage, 104, 183, 26, 0, 13, 14);
 		}
 	}
 }

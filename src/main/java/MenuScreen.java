@@ -121,7 +121,7 @@ public class MenuScreen {
 
   // Checks whether saved progress exists
   private void loadSaveState() {
-    hasSave = new SaveStore().hasSave();
+    hasSave = new SaveManager().hasSave();
   }
 
   // --- Menu drawing ---
@@ -272,7 +272,7 @@ public class MenuScreen {
 
   // Loads high scores from save
   private void loadScores() {
-    scores = new ScoreStore().readScores();
+    scores = new HighScores().getScores();
   }
 
   // Draws the high scores list

@@ -24,22 +24,22 @@ public class ProjectileSprite extends Actor {
 	 */
 	public static void loadImages() {
 		if (ProjectileSprite.bulletImage == null) {
-			ProjectileSprite.bulletImage = Assets
+			ProjectileSprite.bulletImage = GameUtil
 			    .loadImage("/images/role_Bullet.png");
 		}
 		if (ProjectileSprite.bulletLargeImage == null) {
-			ProjectileSprite.bulletLargeImage = Assets
+			ProjectileSprite.bulletLargeImage = GameUtil
 			    .loadImage("/images/role_Bullet1.png");
 		}
 		if (ProjectileSprite.bulletAltImage == null) {
-			ProjectileSprite.bulletAltImage = Assets
+			ProjectileSprite.bulletAltImage = GameUtil
 			    .loadImage("/images/role_Bullet_1.png");
 		}
 		if (ProjectileSprite.rockImage == null) {
-			ProjectileSprite.rockImage = Assets.loadImage("/images/shitou4.png");
+			ProjectileSprite.rockImage = GameUtil.loadImage("/images/shitou4.png");
 		}
 		if (ProjectileSprite.rockAltImage == null) {
-			ProjectileSprite.rockAltImage = Assets
+			ProjectileSprite.rockAltImage = GameUtil
 			    .loadImage("/images/shitou5.png");
 		}
 	}
@@ -49,26 +49,26 @@ public class ProjectileSprite extends Actor {
 	 * edge.
 	 */
 	public final void drawProjectile(final Graphics g, final Player player) {
-		switch (this.kind) {
+		switch (this.state) {
 			// player projectile
 			case 1 :
 				width = 18;
 				height = 27;
 
 				// move according to direction faced (2 = right)
-				if (this.direction == 2) {
+				if (this.facing == 2) {
 					moveX(10);
-					Assets.drawRegion(g, bulletImage, camera.toScreenX(x), y - height
+					GameUtil.drawClippedImage(g, bulletImage, stage.toScreenX(posX), posY - height
 					    - 5, 0, 0, width, height);
 				} else {
 					moveX(-10);
-					Assets.drawRegion(g, bulletAltImage, camera.toScreenX(x) - 5, y
+					GameUtil.drawClippedImage(g, bulletAltImage, stage.toScreenX(posX) - 5, posY
 					    - height - 5, 0, 0, width, height);
 				}
 
 				// once the animation finishes, kill
 				if (this.frame >= 2) {
-					this.kill();
+					this.die();
 				} else {
 					this.nextFrame();
 				}
@@ -80,12 +80,12 @@ public class ProjectileSprite extends Actor {
 
 				// move down
 				moveY(10);
-				Assets.drawRegion(g, rockImage, camera.toScreenX(x),
-				    y - height, 0, 0, width, height);
+				GameUtil.drawClippedImage(g, rockImage, stage.toScreenX(posX),
+				    posY - height, 0, 0, width, height);
 
 				// prevent it from falling below the floor
-				if (this.y >= 158) {
-					this.kill();
+				if (this.posY >= 158) {
+					this.die();
 				}
 
 				break;
@@ -95,33 +95,33 @@ public class ProjectileSprite extends Actor {
 				height = 55;
 
 				// move according to direction faced (2 = right)
-				if (this.direction == 2) {
+				if (this.facing == 2) {
 					// Flies out while frame < 9 and back after that, 16 px per frame. frame % 3
 					// picks one of three 34 px cells at source x 0, 34 or 68.
 					if (this.frame < 9) {
 						moveX(16);
-						Assets.drawRegion(g, bulletLargeImage, camera.toScreenX(x), y
+						GameUtil.drawClippedImage(g, bulletLargeImage, stage.toScreenX(posX), posY
 						    - height, width * (this.frame % 3), 0, width, height);
 					} else {
 						moveX(-16);
-						Assets.drawRegion(g, bulletLargeImage, camera.toScreenX(x), y
+						GameUtil.drawClippedImage(g, bulletLargeImage, stage.toScreenX(posX), posY
 						    - height, width * (this.frame % 3), 0, width, height);
 					}
 				} else {
 					if (this.frame < 9) {
 						moveX(-16);
-						Assets.drawRegion(g, bulletLargeImage, camera.toScreenX(x), y
+						GameUtil.drawClippedImage(g, bulletLargeImage, stage.toScreenX(posX), posY
 						    - height, width * (this.frame % 3), 0, width, height);
 					} else {
 						moveX(16);
-						Assets.drawRegion(g, bulletLargeImage, camera.toScreenX(x), y
+						GameUtil.drawClippedImage(g, bulletLargeImage, stage.toScreenX(posX), posY
 						    - height, width * (this.frame % 3), 0, width, height);
 					}
 				}
 
 				// once the animation finishes, kill
 				if (this.frame >= 17) {
-					this.kill();
+					this.die();
 				} else {
 					this.nextFrame();
 				}
@@ -133,19 +133,19 @@ public class ProjectileSprite extends Actor {
 
 				// move down
 				this.moveY(10);
-				Assets.drawRegion(g, rockAltImage, camera.toScreenX(x), y
+				GameUtil.drawClippedImage(g, rockAltImage, stage.toScreenX(posX), posY
 				    - height, 0, 0, width, height);
 
 				// prevent it from falling below the floor
-				if (this.y >= 158) {
-					this.kill();
+				if (this.posY >= 158) {
+					this.die();
 				}
 				break;
 		}
 	}
 
 	// Checks if the projectile hits the enemy
-	private final boolean hitTarget(final Enemy target) {
+	private final boolean hitTarget(final Obstacle target) {
 		// If the projectile collides with the enemy...
 		if (target.collidesWith(this)) {
 			// Reduce the enemy HP; kind 9 is only hurt by player projectiles
@@ -155,7 +155,7 @@ public class ProjectileSprite extends Actor {
 			}
 
 			if (target.kind == 9
-			    && this.kind == 1) {
+			    && this.state == 1) {
 				target.hp--;
 			}
 
@@ -164,7 +164,7 @@ public class ProjectileSprite extends Actor {
 			    || (target.kind == 9)) {
 				// Kinds 5 and 9 are pushed 6 px in the projectile's direction, where 1 is left and
 				// 2 is right.
-				switch (this.direction) {
+				switch (this.facing) {
 					case 1 :
 						target.moveX(-6);
 						break;
@@ -175,9 +175,9 @@ public class ProjectileSprite extends Actor {
 			}
 
 			// Kill the projectile only if it is a player projectile
-			if (this.kind == 1) {
+			if (this.state == 1) {
 				// Other kinds survive a hit and can hit again on later frames.
-				this.kill();
+				this.die();
 			}
 
 			// Confirm the hit has occurred
@@ -193,7 +193,7 @@ public class ProjectileSprite extends Actor {
 		// Stops at the first active enemy hit, so one call damages at most one enemy.
 		for (i = 0; i < enemies.size(); i++) {
 			// Get enemy at position n
-			final Enemy target = (Enemy) enemies.elementAt(i);
+			final Obstacle target = (Obstacle) enemies.elementAt(i);
 
 			// If the enemy isn't active, don't check for kills
 			if (target.active) {
@@ -209,21 +209,21 @@ public class ProjectileSprite extends Actor {
 	public final void checkPlayerHit(final Player target) {
 		// If the projectile hits the player...
 		// (only while the player's hit cooldown has run out)
-		if (target.hitCooldown <= 0) {
+		if (target.blinkTimer <= 0) {
 			// Check for player x coordinates
-			if (target.alive && target.health > 0) {
+			if (target.active && target.lives > 0) {
 				// Overlap test with the player's hit box trimmed 5 px on the right. Vertically,
 				// both boxes extend upward from y.
-				if ((this.x < (target.x + target.width - 5))
-				    && ((this.x + this.width) > target.x)) {
+				if ((this.posX < (target.posX + target.width - 5))
+				    && ((this.posX + this.width) > target.posX)) {
 					// Check for player y coordinates
-					if ((this.y > (target.y - target.height))
-					    && ((this.y - this.height) < target.y)) {
+					if ((this.posY > (target.posY - target.height))
+					    && ((this.posY - this.height) < target.posY)) {
 						// Destroy the projectile
-						this.kill();
+						this.die();
 
 						// Inflict injury
-						target.hit();
+						target.takeDamage();
 					}
 				}
 			}

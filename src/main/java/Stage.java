@@ -374,7 +374,7 @@ public class Stage
       }
   }
 
-  public final int si(int x)
+  public final int toScreenX(int x)
   {
     return x - cameraX;
   }
@@ -392,14 +392,14 @@ public class Stage
   }
 
 
-  public final void updatePlayer(Player p)
+  public final void onPlayerReset(Player p)
   {
   }
 
   public final boolean visible(Actor a)
   {
     // True when the actor's horizontal span overlaps the 176 px screen; y is not checked.
-    if (a.x + a.w > cameraX && a.x < cameraX + 176)
+    if (a.posX + a.width > cameraX && a.posX < cameraX + 176)
       {
         return true;
       }
@@ -577,14 +577,14 @@ public class Stage
     // Reloads any shared image dropped by releaseImages. renderHud does not, so it must run after
     // this in each frame.
     loadImages();
-    switch (game.board.mode)
+    switch (game.board.facing)
     {
       case 1:
         // Only modes 1 and 2 set a target; any other mode keeps the last one.
-        target_cameraX = ((Player)game.board).x - 112;
+        target_cameraX = game.board.posX - 112;
         break;
       case 2:
-        target_cameraX = ((Player)game.board).x - 32;
+        target_cameraX = game.board.posX - 32;
         break;
     }
 
@@ -622,7 +622,7 @@ public class Stage
     }
     
     if(game.stage == 2) {
-      g.drawImage(moonImage,si(cameraX + 20),0,0);
+      g.drawImage(moonImage,toScreenX(cameraX + 20),0,0);
     }
 
     renderObstacles(g);
@@ -701,12 +701,12 @@ public class Stage
 
   /**
    * Returns false when the player is held up, on the ground or on a wall top, and true when
-   * nothing supports them. It also moves p.y onto the surface it finds, even for callers that only
+   * nothing supports them. It also moves p.posY onto the surface it finds, even for callers that only
    * test the result.
    */
   public final boolean resolveGroundCollision(Player p)
   {
-    if (p.y >= 170)
+    if (p.posY >= 170)
     {
       if (groundCollision(p))
       {
@@ -715,9 +715,9 @@ public class Stage
       }
       else
         {
-          if (p.y >= 170)
+          if (p.posY >= 170)
             {
-              p.y = 170;
+              p.posY = 170;
               return false;
             }
         }
@@ -737,11 +737,11 @@ public class Stage
                 // Wall box: player x from left - 15 to left + 36, y from top to top + 20. For a
                 // wall row at x 125, y 170 the top is 153, so x 110 to 161 and y 153 to 173 match.
                 // Wall rows 46 apart join into one platform.
-                if (p.x + 15 >= left && 
-                    p.x <= left + ww - lowEnemyThreshold &&
-                    p.y >= top && p.y <= top + wh)
+                if (p.posX + 15 >= left && 
+                    p.posX <= left + ww - lowEnemyThreshold &&
+                    p.posY >= top && p.posY <= top + wh)
                   {
-                    p.y = top;
+                    p.posY = top;
                     return false;
                   }
               }
@@ -759,10 +759,10 @@ public class Stage
           {
             int xx  = walls[ii][0];
             // A hole row covers 29 px from its x, so rows 29 apart form one continuous pit. For a
-            // hole at 445 the player counts as over it for p.x from 435 to 458.
-            if (p.x + 10 >= xx && p.x + 15 < xx + 29)
+            // hole at 445 the player counts as over it for p.posX from 435 to 458.
+            if (p.posX + 10 >= xx && p.posX + 15 < xx + 29)
               {
-                if (p.y >= 170)
+                if (p.posY >= 170)
                   {
                     return true;
                   }
@@ -779,7 +779,7 @@ public class Stage
     {
       case 2:
         // Support is checked only while vy is zero or positive.
-        if (p.vy >= 0)
+        if (p.verticalSpeed >= 0)
           {
             if (resolveGroundCollision(p) == false)
               {
@@ -791,7 +791,7 @@ public class Stage
       case 1:
       case 4:
       case 5:
-        // In these states losing support calls startHurt; the call also snaps p.y onto the
+        // In these states losing support calls startHurt; the call also snaps p.posY onto the
         // surface.
         if (resolveGroundCollision(p))
           {
@@ -839,7 +839,7 @@ public class Stage
         game.score = 300;
         if ( game.tick == 0)
           {
-            game.backdrop.spawn(30, 30, 7, game.board.mode);
+            game.backdrop.spawn(30, 30, 7, game.board.facing);
             game.tick ++;
           }
       }
@@ -851,14 +851,14 @@ public class Stage
     g.setColor(0xB42807);
     // Each pass draws a wider rect over the last, so the final width is health * 37 / 3; health 3
     // fills 37.
-    for (int p1 = 0; p1 <= game.board.health; p1++)
+    for (int p1 = 0; p1 <= game.board.lives; p1++)
       g.fillRect(33, 7, p1 * 37 / 3, 4);
 
     GameUtil.drawClippedImage(g, lifeImage,118, 2, 35, 0, 24, 19);
     drawNumber(g, game.highScore, 4, 85, 4);
   }
 
-  public final void scroll(int c)
+  public final void scrollCamera(int c)
   {
     // Effects and backdrop move by -c so they stay in step with the scrolled scene.
     if (!(cameraX + c < 0 || cameraX + c >= 2350)) {
