@@ -11,7 +11,6 @@ public class MusicPlayer
 		{
 			player = javax.microedition.media.Manager.createPlayer(
 					getClass().getResourceAsStream(path), "audio/midi");
-			player.realize();
 		}
 		catch (Exception e)
 		{
