@@ -60,8 +60,9 @@ public class GameRulesTest
 	}
 
 	@Test
-	public void randomIntStaysInItsRange()
+	public void randomIntStaysInItsRange() throws Exception
 	{
+		Phone.boot();
 		boolean[] seen = new boolean[5];
 		for (int i = 0; i < 1000; i++)
 		{
