@@ -56,7 +56,8 @@ public class Obstacle extends Actor
 			die();
 			if (kind == 9) canvas.showWin();
 			// 打怪物有机会掉果子、肉、钻石
-			else if (GameUtil.randomInt(0, 3) == 0) canvas.items.addItem(posX, posY, GameUtil.randomInt(1, 4));
+			else if (GameUtil.randomInt(0, 3) == 0)
+				canvas.items.addItem(posX, posY, GameUtil.randomInt(1, 4));
 			return;
 		}
 
