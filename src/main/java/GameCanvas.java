@@ -614,8 +614,6 @@ public class GameCanvas extends Canvas
 							dialog.handleKey(keyCode);
 						}
 						break;
-					case '9':
-						break;
 					default:
 						board.onKeyPressed(keyCode);
 					}

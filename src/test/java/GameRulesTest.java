@@ -121,14 +121,14 @@ public class GameRulesTest
 		GameCanvas game = Phone.play();
 		Phone.paint(game, 1);
 		game.score = 100;
-		game.board.onKeyPressed('9');
+		game.keyPressed('9');
 		Phone.paint(game, 1);
 		assertEquals("no attack", 4, game.board.state);
 		assertEquals(101, game.score);
 
 		game.score = 300;
 		Phone.paint(game, 20);
-		game.board.onKeyPressed('9');
+		game.keyPressed('9');
 		Phone.paint(game, 7);
 		assertTrue("the bar is spent", game.score < 10);
 	}
