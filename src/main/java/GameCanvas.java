@@ -93,7 +93,7 @@ public class GameCanvas extends Canvas
 
 	private boolean flashRed = false;
 	
-	private boolean active = true;
+	private volatile boolean active = true;
 	
 	private boolean exitRequested;
 	

@@ -3,6 +3,9 @@ import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.*;
 
@@ -271,13 +274,31 @@ public class GameJobsTest
 	}
 
 	@Test
-	public void pauseDuringPlayOpensTheGameMenu() throws Exception
+	public void playGoesOnAfterAPause() throws Exception
 	{
-		GameCanvas game = Phone.play();
+		final GameCanvas game = Phone.play();
+		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+		display.setCurrent(game);
+		Thread loop = new Thread()
+		{
+			public void run()
+			{
+				game.runLoop();
+			}
+		};
+		loop.start();
+		Thread.sleep(1500);
 		game.hideNotify();
+		Thread.sleep(1000);
 		game.showNotify();
-		assertEquals(0, game.state);
-		Phone.paint(game, 1);
-		assertTrue(Phone.flagAt(40));
+		assertEquals("the game menu", 0, game.state);
+		Phone.press(game, Canvas.FIRE);
+		Thread.sleep(100);
+		int energy = game.score;
+		Thread.sleep(500);
+		assertTrue("frames are drawn again", game.score > energy);
+		game.handleCommand("退出游戏");
+		loop.join(2000);
+		display.setCurrent(Phone.started);
 	}
 }
