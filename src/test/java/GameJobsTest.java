@@ -279,13 +279,7 @@ public class GameJobsTest
 		final GameCanvas game = Phone.play();
 		Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
 		display.setCurrent(game);
-		Thread loop = new Thread()
-		{
-			public void run()
-			{
-				game.runLoop();
-			}
-		};
+		Thread loop = new Thread() { public void run() { game.runLoop(); } };
 		loop.start();
 		Thread.sleep(1500);
 		game.hideNotify();
