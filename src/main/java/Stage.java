@@ -759,8 +759,8 @@ public class Stage
           {
             int xx  = walls[ii][0];
             // A hole row covers 29 px from its x, so rows 29 apart form one continuous pit. For a
-            // hole at 445 the player counts as over it for p.posX from 435 to 458.
-            if (p.posX + 10 >= xx && p.posX + 15 < xx + 29)
+            // hole at 445 the player counts as over it for p.posX from 435 to 463.
+            if (p.posX + 10 >= xx && p.posX + 10 < xx + 29)
               {
                 if (p.posY >= 170)
                   {

@@ -24,6 +24,8 @@ public class GameRulesTest
 		assertEquals(170, p.posY);
 		p.posX = 450;
 		assertTrue("hole", stage.resolveGroundCollision(p));
+		p.posX = 460;
+		assertTrue("between two hole rows 29 apart", stage.resolveGroundCollision(p));
 		p.posY = 115;
 		assertFalse("wall top at 455, 126 holds", stage.resolveGroundCollision(p));
 		assertEquals(109, p.posY);
