@@ -673,7 +673,7 @@ public class Stage
             // frame column 24, 10 to 19 column 12, 20 to 29 column 0.
             GameUtil.drawClippedImage(g,bubbleImage,walls[ii][0] - cameraX,walls[ii][1]-flame,24-12*(flame/10),0,12,12);
             flame++;
-            if(flame > 30)
+            if(flame >= 30)
             {
                flame = 0; 
             }
@@ -683,7 +683,7 @@ public class Stage
             // Same as type 8, with its own counter smoke.
             GameUtil.drawClippedImage(g,bubbleImage,walls[ii][0] - cameraX,walls[ii][1]-smoke,24-12*(smoke/10),0,12,12);
             smoke++;
-            if(smoke > 30)
+            if(smoke >= 30)
             {
                smoke = 0; 
             }
