@@ -49,6 +49,10 @@ public class MessageBox
 				messages = new String[][] {{"恭喜过关", "按任意键继续"}};
 				break;
 				
+			case typeGameOver:
+				messages = new String[][] {{"游戏结束", "按任意键返回"}};
+				break;
+				
 			// 敌人占领阵地，游戏结束
 			case typeFail: 
 				messages = new String[][] {{"敌人占领阵地", "游戏结束"}};

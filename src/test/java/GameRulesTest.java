@@ -35,6 +35,17 @@ public class GameRulesTest
 	}
 
 	@Test
+	public void gameOverMessageDrawsItsBox() throws Exception
+	{
+		GameCanvas game = Phone.play();
+		MessageBox box = new MessageBox(game);
+		box.setMessageType(MessageBox.typeGameOver);
+		Phone.screen.getGraphics().fillRect(0, 0, 176, 220);
+		box.paintMessage(Phone.screen.getGraphics());
+		assertEquals(0xffffff, Phone.pixel(88, 96));
+	}
+
+	@Test
 	public void cameraStaysInsideTheLevel() throws Exception
 	{
 		GameCanvas game = Phone.play();
