@@ -44,7 +44,7 @@ public class EffectManager
 			if (p.active)
 			{
 				p.drawProjectile(g, player);
-				if (p.state == 1 || p.state == 3) p.checkHits(game.panel.entries);
+				if (p.state == 1 || p.state == 3) p.checkHits(game.obstacles.entries);
 				else p.checkPlayerHit(player);
 			}
 			if (p.active) i++;

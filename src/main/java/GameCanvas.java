@@ -40,18 +40,18 @@ public class GameCanvas extends Canvas
 	/**
 	 * 玩家
 	 */
-	public Player board;
+	public Player player;
 
 	/**
 	 * 关卡管理类
 	 */
-	public Stage playerUnits;
+	public Stage level;
 
 	public int tick = 0;
 
 	public EffectManager effects;
 
-	public ObstacleManager panel;
+	public ObstacleManager obstacles;
 	
 	/**
 	 * 背景层
@@ -146,9 +146,9 @@ public class GameCanvas extends Canvas
 		{
 			e.printStackTrace();
 		}
-		board.saveState(output);
-		playerUnits.save(output);
-		panel.save(output);
+		player.saveState(output);
+		level.save(output);
+		obstacles.save(output);
 		effects.save(output);
 		backdrop.save(output);
 		items.save(output);
@@ -171,9 +171,9 @@ public class GameCanvas extends Canvas
 			e.printStackTrace();
 		}
 		
-		board.loadState(input);
-		playerUnits.load(input);
-		panel.load(input);
+		player.loadState(input);
+		level.load(input);
+		obstacles.load(input);
 		effects.load(input);
 		backdrop.load(input);
 		items.load(input);
@@ -275,14 +275,14 @@ public class GameCanvas extends Canvas
 			// 如果在启动时，系统有记录的游戏进度，那么在此完成 载入 操作
 			case 1: if (hasSave) new SaveManager().loadGame(this); break;
 			// 载入关卡
-			case 2: if (firstLoad) playerUnits = new Stage(this); 
-			        playerUnits.loadLevel(); break;
-			case 3: if (firstLoad) board = new Player(); 
-					board.reset(); break;
+			case 2: if (firstLoad) level = new Stage(this); 
+			        level.loadLevel(); break;
+			case 3: if (firstLoad) player = new Player(); 
+					player.reset(); break;
 			case 4: if (firstLoad) effects = new EffectManager(this); 
 					effects.update(); break;
-			case 5: if (firstLoad) panel = new ObstacleManager(this); 
-					panel.populate(); break;
+			case 5: if (firstLoad) obstacles = new ObstacleManager(this); 
+					obstacles.populate(); break;
 			case 7: if (firstLoad) backdrop = new Backdrop(); 
 					backdrop.update(); break;
 			case 8: updateMusicFlag(); break;
@@ -319,10 +319,10 @@ public class GameCanvas extends Canvas
 	private void reviveAll()
 	{
 		// Runs the same resets as loading steps 2 to 9, without creating new objects.
-		board.reset();
-		playerUnits.loadLevel();
+		player.reset();
+		level.loadLevel();
 		effects.update();
-		panel.populate();
+		obstacles.populate();
 		backdrop.update();
 		items.loadLevelPickups();
 	}
@@ -361,16 +361,16 @@ public class GameCanvas extends Canvas
 				break;
 			case stateLoading: drawLoading(g, screenHeight - 34); break;
 			case stateGame:
-				playerUnits.renderBackground(g);
+				level.renderBackground(g);
 				items.renderPickups(g);
-				panel.render(g);
-				board.render(g);
-				effects.render(g, board);
+				obstacles.render(g);
+				player.render(g);
+				effects.render(g, player);
 				backdrop.render(g);
-				playerUnits.renderHud(g);
-				playerUnits.updatePlayerState(board);
+				level.renderHud(g);
+				level.updatePlayerState(player);
 				// 角色复活
-				playerUnits.onPlayerReset(board);
+				level.onPlayerReset(player);
 				// The red flash lasts one frame because the flag is cleared as soon as it is
 				// drawn.
 				if (flashRed)
@@ -390,21 +390,21 @@ public class GameCanvas extends Canvas
 				}
 				break;
 			case stateWin:
-				playerUnits.renderBackground(g);
+				level.renderBackground(g);
 				items.renderPickups(g);
-				panel.render(g);
-				board.render(g);
-				effects.render(g, board);
+				obstacles.render(g);
+				player.render(g);
+				effects.render(g, player);
 				backdrop.render(g);
-				playerUnits.renderHud(g);
-				playerUnits.updatePlayerState(board);
+				level.renderHud(g);
+				level.updatePlayerState(player);
 				// 绘制win文本
 				g.setColor(0xff0000);
 				g.setFont(font);
 				g.drawString("恭喜过关", (screenWidth - font.stringWidth("恭喜过关")) / 2, 100, 
 						0);
 				++frameCounter;
-				board.blinkTimer += 10;
+				player.blinkTimer += 10;
 				// After 26 frames, stage 3 ends the game; other stages ask about the next stage.
 				if (frameCounter > 25)
 				{
@@ -421,12 +421,12 @@ public class GameCanvas extends Canvas
 				}
 				break;
 			case stateRetry:
-				playerUnits.renderBackground(g);
+				level.renderBackground(g);
 				items.renderPickups(g);
-				panel.render(g);
-				effects.render(g, board);
+				obstacles.render(g);
+				effects.render(g, player);
 				backdrop.render(g);
-				playerUnits.renderHud(g);
+				level.renderHud(g);
 				++frameCounter;
 				// After 21 frames the game resumes, or asks about continuing when no lives are
 				// left. frameCounter is shared by all timed states and is reset on each exit.
@@ -444,14 +444,14 @@ public class GameCanvas extends Canvas
 				}
 			break;
 			case stateGameOver:
-				playerUnits.renderBackground(g);
+				level.renderBackground(g);
 				items.renderPickups(g);
-				panel.render(g);
-				board.render(g);
-				effects.render(g, board);
+				obstacles.render(g);
+				player.render(g);
+				effects.render(g, player);
 				backdrop.render(g);
-				playerUnits.renderHud(g);
-				playerUnits.updatePlayerState(board);
+				level.renderHud(g);
+				level.updatePlayerState(player);
 				if (gameOverImage == null)
 				{
 					gameOverImage = GameUtil.loadImage("/images/over.png");
@@ -470,13 +470,13 @@ public class GameCanvas extends Canvas
 				}
 				break;
 			case stateEnd:
-				playerUnits.renderBackground(g);
+				level.renderBackground(g);
 				items.renderPickups(g);
-				panel.render(g);
-				effects.render(g, board);
+				obstacles.render(g);
+				effects.render(g, player);
 				backdrop.render(g);
-				playerUnits.renderHud(g);
-				playerUnits.updatePlayerState(board);
+				level.renderHud(g);
+				level.updatePlayerState(player);
 				if (gameOverImage == null)
 				{
 					gameOverImage = GameUtil.loadImage("/images/over.png");
@@ -532,7 +532,7 @@ public class GameCanvas extends Canvas
 			}else if (str.equals("07")) {
 				// 再来一局
 				if (state == stateRetry) {
-					board.respawn();
+					player.respawn();
 				}
 				lives++;
 				dialog.close();
@@ -615,7 +615,7 @@ public class GameCanvas extends Canvas
 						}
 						break;
 					default:
-						board.onKeyPressed(keyCode);
+						player.onKeyPressed(keyCode);
 					}
 				}
 				break;
@@ -627,7 +627,7 @@ public class GameCanvas extends Canvas
 		keyCode = mapKeyCode(keyCode);
 
 		// 起跳的button按放
-		if (state == stateGame) board.onKeyReleased(keyCode);
+		if (state == stateGame) player.onKeyReleased(keyCode);
 	}
 
 	/**
@@ -653,13 +653,13 @@ public class GameCanvas extends Canvas
 		if (str.equals("主菜单"))
 		{
 			// 释放关卡图片资源
-			if (playerUnits != null) playerUnits.releaseImages();
+			if (level != null) level.releaseImages();
 			updateHighScore();
 			state = stateStart;
 			menuScreen.handleCommand("主菜单");
 		}else if (str.equals("游戏菜单"))
 		{
-			if (playerUnits != null) playerUnits.releaseImages();
+			if (level != null) level.releaseImages();
 			state = stateStart;
 			menuScreen.handleCommand("游戏菜单");
 		}
@@ -751,7 +751,7 @@ public class GameCanvas extends Canvas
 		if (state == stateGame)
 		{
 			// 设置按键放开
-			board.onKeyReleased(0);
+			player.onKeyReleased(0);
 			if (state == stateGame)
 			{
 				showingMessage = false;

@@ -89,7 +89,7 @@ public class Obstacle extends Actor
 			canvas.effects.add(rock);
 		}
 
-		Player p = canvas.board;
+		Player p = canvas.player;
 		if (p.blinkTimer <= 0 && collidesWith(p)) p.takeDamage();
 	}
 

@@ -41,7 +41,7 @@ public class Pickup extends Actor
 		GameUtil.drawClippedImage(g, image, stage.toScreenX(posX), posY - height, 
 				16 * (state - 1), 0, width, height);
 
-		Player p = canvas.board;
+		Player p = canvas.player;
 		if (p.active && collidesWith(p))
 		{
 			switch (state)

@@ -110,7 +110,7 @@ public class Player extends Actor {
         posY = checkpointY;
         // The camera value saved with the checkpoint is restored as well, so the view matches the
         // restored position.
-        canvas.playerUnits.cameraX = checkpointLane;
+        canvas.level.cameraX = checkpointLane;
     }
 
     /**
@@ -140,18 +140,18 @@ public class Player extends Actor {
                         if (blinkTimer % 3 > 0 || blinkTimer <= 0) {
                             switch (frame) {
                                 case 0:
-                                    GameUtil.drawTiledImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 25 * frame, height, width, height);
+                                    GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25 * frame, height, width, height);
                                     break;
                                 case 1:
-                                    GameUtil.drawTiledImage(g, runImage, canvas.playerUnits.toScreenX(posX) + 2, posY - height, 25 * frame, height, width, height);
+                                    GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX) + 2, posY - height, 25 * frame, height, width, height);
                                     break;
                                 case 2:
-                                    GameUtil.drawTiledImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 25 * frame, height, width, height);
+                                    GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25 * frame, height, width, height);
                                     break;
                                 case 3:
                                     // Frame 3 reuses column 1 (25 * (3 - 2) = 25), so the run
                                     // cycle shows columns 0, 1, 2, 1. Odd frames are shifted 2 px.
-                                    GameUtil.drawTiledImage(g, runImage, canvas.playerUnits.toScreenX(posX) + 2, posY - height, 25 * (frame - 2), height, width, height);
+                                    GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX) + 2, posY - height, 25 * (frame - 2), height, width, height);
                                     break;
                             }
                         }
@@ -160,16 +160,16 @@ public class Player extends Actor {
                         if (blinkTimer % 3 > 0 || blinkTimer <= 0) {
                             switch (frame) {
                                 case 0:
-                                    GameUtil.drawClippedImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 25 * frame, height, width, 37);
+                                    GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25 * frame, height, width, 37);
                                     break;
                                 case 1:
-                                    GameUtil.drawClippedImage(g, runImage, canvas.playerUnits.toScreenX(posX) + 2, posY - height + 1, 25 * frame, height, width, 37);
+                                    GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(posX) + 2, posY - height + 1, 25 * frame, height, width, 37);
                                     break;
                                 case 2:
-                                    GameUtil.drawClippedImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 25 * frame, height, width, 37);
+                                    GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25 * frame, height, width, 37);
                                     break;
                                 case 3:
-                                    GameUtil.drawClippedImage(g, runImage, canvas.playerUnits.toScreenX(posX) + 2, posY - height + 1, 25 * (frame - 2), height, width, 37);
+                                    GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(posX) + 2, posY - height + 1, 25 * (frame - 2), height, width, 37);
                                     break;
                             }
                         }
@@ -191,7 +191,7 @@ public class Player extends Actor {
                 if (verticalSpeed >= 0) {
                     // A true result is treated as having no ground underfoot. The player keeps
                     // falling, and the life is lost once the sprite top reaches y 220.
-                    if (canvas.playerUnits.resolveGroundCollision(this)) {
+                    if (canvas.level.resolveGroundCollision(this)) {
                         if (posY - height >= 220) {
                             canvas.loseLife();
                             die();
@@ -215,16 +215,16 @@ public class Player extends Actor {
                 switch (facing) {
                     case 1:
                         if (verticalSpeed < 0) {
-                            GameUtil.drawTiledImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 0, 0, 25, height);
+                            GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 0, 0, 25, height);
                         } else {
-                            GameUtil.drawTiledImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 25, 0, 25, height);
+                            GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25, 0, 25, height);
                         }
                         break;
                     case 2:
                         if (verticalSpeed < 0) {
-                            GameUtil.drawClippedImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 0, 0, 25, height);
+                            GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 0, 0, 25, height);
                         } else {
-                            GameUtil.drawClippedImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 25, 0, 25, height);
+                            GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25, 0, 25, height);
                         }
                         break;
                 }
@@ -238,14 +238,14 @@ public class Player extends Actor {
                         switch (frame) {
                             // The 58-wide shot frame is shifted left 19 px to sit over the 20-wide
                             // body.
-                            case 0: GameUtil.drawClippedImage(g, fireImage, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
-                            case 1: GameUtil.drawClippedImage(g, fireImage, canvas.playerUnits.toScreenX(posX) - 26, posY - 44, 58 * frame, 0, 58, 44); break;
-                            case 2: GameUtil.drawClippedImage(g, fireImage, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
+                            case 0: GameUtil.drawClippedImage(g, fireImage, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
+                            case 1: GameUtil.drawClippedImage(g, fireImage, canvas.level.toScreenX(posX) - 26, posY - 44, 58 * frame, 0, 58, 44); break;
+                            case 2: GameUtil.drawClippedImage(g, fireImage, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
                             // Frames 3 and 4 come from the second row of the 58x44 sheet, columns
                             // 0 and 1. Frame 5 has no image, so the bullet is spawned and the
                             // player lands on that frame.
-                            case 3: GameUtil.drawClippedImage(g, fireImage, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, 44); break;
-                            case 4: GameUtil.drawClippedImage(g, fireImage, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, 44); break;
+                            case 3: GameUtil.drawClippedImage(g, fireImage, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, 44); break;
+                            case 4: GameUtil.drawClippedImage(g, fireImage, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, 44); break;
                         }
                         if (frame < 5) { nextFrame(); }
                         else {
@@ -255,11 +255,11 @@ public class Player extends Actor {
                         break;
                     case 1:
                         switch (frame) {
-                            case 0: GameUtil.drawClippedImage(g, fireImageAlt, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
-                            case 1: GameUtil.drawClippedImage(g, fireImageAlt, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
-                            case 2: GameUtil.drawClippedImage(g, fireImageAlt, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
-                            case 3: GameUtil.drawClippedImage(g, fireImageAlt, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, 44); break;
-                            case 4: GameUtil.drawClippedImage(g, fireImageAlt, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, height); break;
+                            case 0: GameUtil.drawClippedImage(g, fireImageAlt, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
+                            case 1: GameUtil.drawClippedImage(g, fireImageAlt, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
+                            case 2: GameUtil.drawClippedImage(g, fireImageAlt, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
+                            case 3: GameUtil.drawClippedImage(g, fireImageAlt, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, 44); break;
+                            case 4: GameUtil.drawClippedImage(g, fireImageAlt, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, height); break;
                         }
                         if (frame < 5) { nextFrame(); }
                         else {
@@ -279,16 +279,16 @@ public class Player extends Actor {
                         // column 0 otherwise. Once blinking stops, frames 0 and 1 show column 0
                         // and later frames show column 1.
                         if (blinkTimer % 3 <= 0 && !((blinkTimer <= 0) & (frame < 2))) {
-                            GameUtil.drawClippedImage(g, stayImage, canvas.playerUnits.toScreenX(posX), posY - height, 21, 0, 21, 38);
+                            GameUtil.drawClippedImage(g, stayImage, canvas.level.toScreenX(posX), posY - height, 21, 0, 21, 38);
                         } else {
-                            GameUtil.drawClippedImage(g, stayImage, canvas.playerUnits.toScreenX(posX), posY - height, 21 * frame * 0, 0, 21, 38);
+                            GameUtil.drawClippedImage(g, stayImage, canvas.level.toScreenX(posX), posY - height, 21 * frame * 0, 0, 21, 38);
                         }
                         break;
                     case 1:
                         if (blinkTimer % 3 <= 0 && !((blinkTimer <= 0) & (frame < 2))) {
-                            GameUtil.drawTiledImage(g, stayImage, canvas.playerUnits.toScreenX(posX), posY - height, 21, 0, 21, 38);
+                            GameUtil.drawTiledImage(g, stayImage, canvas.level.toScreenX(posX), posY - height, 21, 0, 21, 38);
                         } else {
-                            GameUtil.drawTiledImage(g, stayImage, canvas.playerUnits.toScreenX(posX), posY - height, 21 * frame * 0, 0, 21, 38);
+                            GameUtil.drawTiledImage(g, stayImage, canvas.level.toScreenX(posX), posY - height, 21 * frame * 0, 0, 21, 38);
                         }
                         break;
                 }
@@ -299,7 +299,7 @@ public class Player extends Actor {
                 if (state == 4) {
                     checkpointX = posX;
                     checkpointY = posY;
-                    checkpointLane = canvas.playerUnits.cameraX;
+                    checkpointLane = canvas.level.cameraX;
                 }
                 break;
 
@@ -310,10 +310,10 @@ public class Player extends Actor {
                     case 1:
                         // The fall is drawn at savedX, the position where the fall began, not at
                         // the current posX.
-                        GameUtil.drawTiledImage(g, runImage, canvas.playerUnits.toScreenX(savedX), posY - height, 25 * 1, 0, width, height);
+                        GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(savedX), posY - height, 25 * 1, 0, width, height);
                         break;
                     case 2:
-                        GameUtil.drawClippedImage(g, runImage, canvas.playerUnits.toScreenX(savedX), posY - height, 0, 0, width, height);
+                        GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(savedX), posY - height, 0, 0, width, height);
                         break;
                 }
                 if (posY - height >= 220) {
@@ -335,11 +335,11 @@ public class Player extends Actor {
                     switch (facing) {
                         case 2:
                             switch (frame) {
-                                case 0: GameUtil.drawClippedImage(g, fireImage, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
-                                case 1: GameUtil.drawClippedImage(g, fireImage, canvas.playerUnits.toScreenX(posX) - 26, posY - 44, 58 * frame, 0, 58, 44); break;
-                                case 2: GameUtil.drawClippedImage(g, fireImage, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
-                                case 3: GameUtil.drawClippedImage(g, fireImage, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, 44); break;
-                                case 4: GameUtil.drawClippedImage(g, fireImage, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, 44); break;
+                                case 0: GameUtil.drawClippedImage(g, fireImage, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
+                                case 1: GameUtil.drawClippedImage(g, fireImage, canvas.level.toScreenX(posX) - 26, posY - 44, 58 * frame, 0, 58, 44); break;
+                                case 2: GameUtil.drawClippedImage(g, fireImage, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, 44); break;
+                                case 3: GameUtil.drawClippedImage(g, fireImage, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, 44); break;
+                                case 4: GameUtil.drawClippedImage(g, fireImage, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, 44); break;
                             }
                             if (frame < 5) { nextFrame(); }
                             else {
@@ -357,11 +357,11 @@ public class Player extends Actor {
                             break;
                         case 1:
                             switch (frame) {
-                                case 0: GameUtil.drawClippedImage(g, fireImageAlt, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, height); break;
-                                case 1: GameUtil.drawClippedImage(g, fireImageAlt, canvas.playerUnits.toScreenX(posX) - 26, posY - 44, 58 * frame, 0, 58, height); break;
-                                case 2: GameUtil.drawClippedImage(g, fireImageAlt, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, height); break;
-                                case 3: GameUtil.drawClippedImage(g, fireImageAlt, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, height); break;
-                                case 4: GameUtil.drawClippedImage(g, fireImageAlt, canvas.playerUnits.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, height); break;
+                                case 0: GameUtil.drawClippedImage(g, fireImageAlt, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, height); break;
+                                case 1: GameUtil.drawClippedImage(g, fireImageAlt, canvas.level.toScreenX(posX) - 26, posY - 44, 58 * frame, 0, 58, height); break;
+                                case 2: GameUtil.drawClippedImage(g, fireImageAlt, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * frame, 0, 58, height); break;
+                                case 3: GameUtil.drawClippedImage(g, fireImageAlt, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, height); break;
+                                case 4: GameUtil.drawClippedImage(g, fireImageAlt, canvas.level.toScreenX(posX) - 19, posY - 44, 58 * (frame - 3), 44, 58, height); break;
                             }
                             if (frame < 5) { nextFrame(); }
                             else {
@@ -387,7 +387,7 @@ public class Player extends Actor {
                 verticalSpeed += 2;
                 moveY(verticalSpeed);
                 if (verticalSpeed >= 0) {
-                    if (canvas.playerUnits.resolveGroundCollision(this)) {
+                    if (canvas.level.resolveGroundCollision(this)) {
                         if (posY - height >= 220) {
                             canvas.loseLife();
                             die();
@@ -407,16 +407,16 @@ public class Player extends Actor {
                 switch (facing) {
                     case 1:
                         if (verticalSpeed < 0) {
-                            GameUtil.drawTiledImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 0, 0, 25, height);
+                            GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 0, 0, 25, height);
                         } else {
-                            GameUtil.drawTiledImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 25, 0, 25, height);
+                            GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25, 0, 25, height);
                         }
                         break;
                     case 2:
                         if (verticalSpeed < 0) {
-                            GameUtil.drawClippedImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 0, 0, 25, height);
+                            GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 0, 0, 25, height);
                         } else {
-                            GameUtil.drawClippedImage(g, runImage, canvas.playerUnits.toScreenX(posX), posY - height, 25, 0, 25, height);
+                            GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25, 0, 25, height);
                         }
                         break;
                 }
@@ -446,13 +446,13 @@ public class Player extends Actor {
                             if (posX + 4 <= 2324) moveX(-4);
                         } else {
                             moveX(-4);
-                            canvas.playerUnits.scrollCamera(-4);
+                            canvas.level.scrollCamera(-4);
                         }
                         break;
                     case 1:
                         if (posX < 4) break;
                         moveX(-6);
-                        canvas.playerUnits.scrollCamera(-6);
+                        canvas.level.scrollCamera(-6);
                         break;
                 }
                 break;
@@ -465,13 +465,13 @@ public class Player extends Actor {
             case 1:
                 if (posX >= 6) {
                     moveX(-6);
-                    canvas.playerUnits.scrollCamera(-6);
+                    canvas.level.scrollCamera(-6);
                 }
                 break;
             case 2:
                 if (posX + 6 <= 2478) {
                     moveX(6);
-                    canvas.playerUnits.scrollCamera(6);
+                    canvas.level.scrollCamera(6);
                 } else if (posX + 6 <= 2324) {
                     moveX(6);
                 }
@@ -480,7 +480,7 @@ public class Player extends Actor {
     }
 
     private final void checkCollision() {
-        if (canvas.playerUnits.resolveGroundCollision(this)) {
+        if (canvas.level.resolveGroundCollision(this)) {
             startHurt();
         }
     }
@@ -506,7 +506,7 @@ public class Player extends Actor {
         lives--;
         if (lives <= 0) {
             canvas.loseLife();
-            canvas.backdrop.spawn(stage.toScreenX(posX), posY, 6, canvas.board.facing);
+            canvas.backdrop.spawn(stage.toScreenX(posX), posY, 6, canvas.player.facing);
             die();
         } else {
             // A surviving hit gives 25 frames of blinking.

@@ -577,14 +577,14 @@ public class Stage
     // Reloads any shared image dropped by releaseImages. renderHud does not, so it must run after
     // this in each frame.
     loadImages();
-    switch (game.board.facing)
+    switch (game.player.facing)
     {
       case 1:
         // Only modes 1 and 2 set a target; any other mode keeps the last one.
-        target_cameraX = game.board.posX - 112;
+        target_cameraX = game.player.posX - 112;
         break;
       case 2:
-        target_cameraX = game.board.posX - 32;
+        target_cameraX = game.player.posX - 32;
         break;
     }
 
@@ -839,7 +839,7 @@ public class Stage
         game.score = 300;
         if ( game.tick == 0)
           {
-            game.backdrop.spawn(30, 30, 7, game.board.facing);
+            game.backdrop.spawn(30, 30, 7, game.player.facing);
             game.tick ++;
           }
       }
@@ -851,7 +851,7 @@ public class Stage
     g.setColor(0xB42807);
     // Each pass draws a wider rect over the last, so the final width is health * 37 / 3; health 3
     // fills 37.
-    for (int p1 = 0; p1 <= game.board.lives; p1++)
+    for (int p1 = 0; p1 <= game.player.lives; p1++)
       g.fillRect(33, 7, p1 * 37 / 3, 4);
 
     GameUtil.drawClippedImage(g, lifeImage,118, 2, 35, 0, 24, 19);

@@ -65,8 +65,8 @@ public class GameJobsTest
 		assertEquals("play", 3, game.state);
 		assertEquals(1, game.stage);
 		assertEquals(3, game.lives);
-		assertEquals(3, game.board.lives);
-		assertTrue(game.panel.entries.size() > 0);
+		assertEquals(3, game.player.lives);
+		assertTrue(game.obstacles.entries.size() > 0);
 		assertNotNull(Phone.enemy(game, 9));
 	}
 
@@ -74,7 +74,7 @@ public class GameJobsTest
 	public void heroineRunsJumpsShootsGetsHurtAndPicksFruit() throws Exception
 	{
 		GameCanvas game = Phone.play();
-		Player tia = game.board;
+		Player tia = game.player;
 		Phone.press(game, Canvas.UP);
 		Phone.paint(game, 4);
 		assertTrue("jumps", tia.posY < 170);
@@ -113,16 +113,16 @@ public class GameJobsTest
 	{
 		GameCanvas game = Phone.play();
 		Phone.paint(game, 1);
-		game.board.posX = 450;
+		game.player.posX = 450;
 		Phone.paintUntil(game, 7);
 		assertEquals(2, game.lives);
 		Phone.paintUntil(game, 3);
 		Phone.paint(game, 22);
-		assertTrue("back in play", game.board.active);
-		assertTrue(game.board.posY == 170 && game.board.posX < 445);
+		assertTrue("back in play", game.player.active);
+		assertTrue(game.player.posY == 170 && game.player.posX < 445);
 
 		game.lives = 1;
-		game.board.posX = 450;
+		game.player.posX = 450;
 		Phone.paintUntil(game, 7);
 		Phone.paint(game, 21);
 		Phone.press(game, Canvas.FIRE);
@@ -130,7 +130,7 @@ public class GameJobsTest
 		Phone.paintUntil(game, 3);
 
 		Phone.paint(game, 22);
-		game.board.posX = 450;
+		game.player.posX = 450;
 		game.highScore = 7777;
 		Phone.paintUntil(game, 7);
 		Phone.paint(game, 21);

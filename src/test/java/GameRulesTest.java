@@ -16,8 +16,8 @@ public class GameRulesTest
 	public void groundHoleAndWallTop() throws Exception
 	{
 		GameCanvas game = Phone.play();
-		Stage stage = game.playerUnits;
-		Player p = game.board;
+		Stage stage = game.level;
+		Player p = game.player;
 		p.posX = 20;
 		p.posY = 176;
 		assertFalse("ground holds", stage.resolveGroundCollision(p));
@@ -49,13 +49,13 @@ public class GameRulesTest
 	public void cameraStaysInsideTheLevel() throws Exception
 	{
 		GameCanvas game = Phone.play();
-		game.board.posX = 10;
+		game.player.posX = 10;
 		Phone.paint(game, 1);
-		assertEquals(0, game.playerUnits.cameraX);
-		game.board.posX = 2470;
-		game.board.posY = 100;
+		assertEquals(0, game.level.cameraX);
+		game.player.posX = 2470;
+		game.player.posY = 100;
 		Phone.paint(game, 10);
-		assertEquals(2324, game.playerUnits.cameraX);
+		assertEquals(2324, game.level.cameraX);
 	}
 
 	@Test
@@ -94,14 +94,14 @@ public class GameRulesTest
 		game.lives = 4;
 		game.highScore = 130;
 		game.score = 77;
-		game.board.posX = 300;
-		game.board.lives = 1;
-		game.playerUnits.cameraX = 210;
+		game.player.posX = 300;
+		game.player.lives = 1;
+		game.level.cameraX = 210;
 		Phone.enemy(game, 1).hp = 0;
 		game.items.addItem(500, 170, 3);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		game.saveState(new DataOutputStream(bytes));
-		int enemies = game.panel.entries.size();
+		int enemies = game.obstacles.entries.size();
 
 		GameCanvas other = Phone.play();
 		other.loadState(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
@@ -109,10 +109,10 @@ public class GameRulesTest
 		assertEquals(4, other.lives);
 		assertEquals(130, other.highScore);
 		assertEquals(77, other.score);
-		assertEquals(300, other.board.posX);
-		assertEquals(1, other.board.lives);
-		assertEquals(210, other.playerUnits.cameraX);
-		assertEquals(enemies, other.panel.entries.size());
+		assertEquals(300, other.player.posX);
+		assertEquals(1, other.player.lives);
+		assertEquals(210, other.level.cameraX);
+		assertEquals(enemies, other.obstacles.entries.size());
 		assertEquals(0, Phone.enemy(other, 1).hp);
 		ByteArrayOutputStream again = new ByteArrayOutputStream();
 		other.saveState(new DataOutputStream(again));
@@ -136,7 +136,7 @@ public class GameRulesTest
 		game.score = 100;
 		game.keyPressed('9');
 		Phone.paint(game, 1);
-		assertEquals("no attack", 4, game.board.state);
+		assertEquals("no attack", 4, game.player.state);
 		assertEquals(101, game.score);
 
 		game.score = 300;

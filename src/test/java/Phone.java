@@ -85,9 +85,9 @@ class Phone
 
 	static Obstacle enemy(GameCanvas game, int kind)
 	{
-		for (int i = 0; i < game.panel.entries.size(); i++)
+		for (int i = 0; i < game.obstacles.entries.size(); i++)
 		{
-			Obstacle o = (Obstacle) game.panel.entries.elementAt(i);
+			Obstacle o = (Obstacle) game.obstacles.entries.elementAt(i);
 			if (o.kind == kind) return o;
 		}
 		return null;
