@@ -30,8 +30,8 @@ public class GameCanvas extends Canvas
 	public byte state;
 	public int stage;
 	public int lives;
-	public int highScore;
 	public int score;
+	public int energy;
 	private boolean musicPlaying;
 	private MenuScreen menuScreen;
 	
@@ -47,7 +47,7 @@ public class GameCanvas extends Canvas
 	 */
 	public Stage level;
 
-	public int tick = 0;
+	public int fullEnergyCount = 0;
 
 	public EffectManager effects;
 
@@ -136,11 +136,11 @@ public class GameCanvas extends Canvas
 			// 剩余生命
 			output.writeInt(lives);
 
-			// 最高分数
-			output.writeInt(highScore);
-
-			// 当前分数
+			// 分数
 			output.writeInt(score);
+
+			// 能量
+			output.writeInt(energy);
 		}
 		catch (Exception e)
 		{
@@ -163,8 +163,8 @@ public class GameCanvas extends Canvas
 		{
 			stage = input.readInt();
 			lives = input.readInt();
-			highScore= input.readInt();
-			score = input.readInt();
+			score= input.readInt();
+			energy = input.readInt();
 		}
 		catch (Exception e)
 		{
@@ -237,9 +237,9 @@ public class GameCanvas extends Canvas
 		if (!hasSave)
 		{
 			lives = 3;
-			highScore = 0;
-			stage = 1;
 			score = 0;
+			stage = 1;
+			energy = 0;
 		}
 
 		// 转换为loading状态
@@ -507,9 +507,9 @@ public class GameCanvas extends Canvas
 		HighScores hs = new HighScores();
 		int scores[] = hs.getScores();
 		// Only the fifth score entry is compared and replaced.
-		if (scores[4] < highScore)
+		if (scores[4] < score)
 		{
-			scores[4] = highScore;
+			scores[4] = score;
 			hs.save(scores);
 		}
 	}

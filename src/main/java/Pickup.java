@@ -46,9 +46,9 @@ public class Pickup extends Actor
 		{
 			switch (state)
 			{
-				case 1: canvas.highScore += 10; break;
-				case 2: p.lives += 2; break;
-				case 3: canvas.highScore += 50; break;
+				case 1: canvas.score += 10; break;
+				case 2: p.health += 2; break;
+				case 3: canvas.score += 50; break;
 			}
 			active = false;
 		}

@@ -12,7 +12,7 @@ public class Player extends Actor {
     private Image stayImage;
     private Image fireImageAlt;
 
-    public int lives;
+    public int health;
     public int verticalSpeed;
     public int blinkTimer;
     private int cooldown = 0;
@@ -43,7 +43,7 @@ public class Player extends Actor {
     public final void saveState(DataOutputStream stream) {
         super.saveState(stream);
         try {
-            stream.writeInt(lives);
+            stream.writeInt(health);
             stream.writeInt(verticalSpeed);
             stream.writeInt(blinkTimer);
             stream.writeInt(idleTimer);
@@ -60,7 +60,7 @@ public class Player extends Actor {
     public final void loadState(DataInputStream dis) {
         super.loadState(dis);
         try {
-            lives = dis.readInt();
+            health = dis.readInt();
             verticalSpeed = dis.readInt();
             blinkTimer = dis.readInt();
             idleTimer = dis.readInt();
@@ -71,7 +71,7 @@ public class Player extends Actor {
     }
 
     /**
-     * Puts the player at a game start: standing at (20, 170), facing right, 3 lives, score 0.
+     * Puts the player at a game start: standing at (20, 170), facing right, health 3, energy 0.
      * blinkTimer 20 gives a short flicker.
      */
     public final void reset() {
@@ -82,9 +82,9 @@ public class Player extends Actor {
         state = 4;
         posX = 20;
         posY = 170;
-        lives = 3;
+        health = 3;
         facing = 2;
-        canvas.score = 0;
+        canvas.energy = 0;
     }
 
     private final void resetValues() {
@@ -95,13 +95,13 @@ public class Player extends Actor {
         state = 4;
         posX = 20;
         posY = 170;
-        lives = 3;
+        health = 3;
         facing = 2;
-        canvas.score = 0;
+        canvas.energy = 0;
     }
 
     /**
-     * resetValues also restores lives to 3 and the score to 0 before the checkpoint position is
+     * resetValues also restores health to 3 and the energy to 0 before the checkpoint position is
      * applied.
      */
     public void respawn() {
@@ -327,9 +327,9 @@ public class Player extends Actor {
                 break;
 
             case 7: // спеціальна атака
-                // The special attack plays only when the score is exactly 300. With any other
-                // score the player returns to standing without firing.
-                if (canvas.score == 300) {
+                // The special attack plays only when the energy is exactly 300. With any other
+                // energy the player returns to standing without firing.
+                if (canvas.energy == 300) {
                     width = 58;
                     height = 38;
                     switch (facing) {
@@ -344,14 +344,14 @@ public class Player extends Actor {
                             if (frame < 5) { nextFrame(); }
                             else {
                                 // Four bullets at heights 200, 162, 124 and 86 (height 38),
-                                // alternating direction. They cost the full 300 points, so the
-                                // score ends at 0.
+                                // alternating direction. They cost the full 300 energy, so the
+                                // bar ends at 0.
                                 blinkTimer += 10;
                                 spawnBullet(posX - 30, 200, 3, 2);
                                 spawnBullet(posX + 110, 200 - height, 3, 1);
                                 spawnBullet(posX - 30, 200 - 2 * height, 3, 2);
                                 spawnBullet(posX + 110, 200 - 3 * height, 3, 1);
-                                canvas.score -= 300;
+                                canvas.energy -= 300;
                                 land();
                             }
                             break;
@@ -370,7 +370,7 @@ public class Player extends Actor {
                                 spawnBullet(posX - 110, 200 - height, 3, 2);
                                 spawnBullet(posX + 30, 200 - 2 * height, 3, 1);
                                 spawnBullet(posX - 110, 200 - 3 * height, 3, 2);
-                                canvas.score -= 300;
+                                canvas.energy -= 300;
                                 land();
                             }
                             break;
@@ -503,8 +503,8 @@ public class Player extends Actor {
         // hurt lasts 6 frames, and onKeyPressed ignores all input during that time.
         hurtTimer = 6;
         canvas.flashScreen();
-        lives--;
-        if (lives <= 0) {
+        health--;
+        if (health <= 0) {
             canvas.loseLife();
             canvas.backdrop.spawn(stage.toScreenX(posX), posY, 6, canvas.player.facing);
             die();

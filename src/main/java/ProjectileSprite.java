@@ -211,7 +211,7 @@ public class ProjectileSprite extends Actor {
 		// (only while the player's hit cooldown has run out)
 		if (target.blinkTimer <= 0) {
 			// Check for player x coordinates
-			if (target.active && target.lives > 0) {
+			if (target.active && target.health > 0) {
 				// Overlap test with the player's hit box trimmed 5 px on the right. Vertically,
 				// both boxes extend upward from y.
 				if ((this.posX < (target.posX + target.width - 5))

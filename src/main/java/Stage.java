@@ -828,34 +828,34 @@ public class Stage
     g.drawImage(energyImage, 122, 4, 0);
     g.setColor(0x2FA600);
     
-    // score rises one step per HUD draw up to 300. On reaching it, game.tick == 0 allows the spawn
-    // exactly once, since tick is then raised.
-    if (game.score < 300)
+    // energy rises one step per HUD draw up to 300. On reaching it, game.fullEnergyCount == 0
+    // allows the spawn exactly once, since the count is then raised.
+    if (game.energy < 300)
       {
-        game.score++;
+        game.energy++;
       }
     else
       {
-        game.score = 300;
-        if ( game.tick == 0)
+        game.energy = 300;
+        if ( game.fullEnergyCount == 0)
           {
             game.backdrop.spawn(30, 30, 7, game.player.facing);
-            game.tick ++;
+            game.fullEnergyCount++;
           }
       }
 
-    // Bar width is score * 37 / 300: 150 gives 18, 300 gives the full 37.
-    for(p = 0; p < game.score; p++)
-      g.fillRect(133, 7, game.score *37/ 300, 4);
+    // Bar width is energy * 37 / 300: 150 gives 18, 300 gives the full 37.
+    for(p = 0; p < game.energy; p++)
+      g.fillRect(133, 7, game.energy *37/ 300, 4);
 
     g.setColor(0xB42807);
     // Each pass draws a wider rect over the last, so the final width is health * 37 / 3; health 3
     // fills 37.
-    for (int p1 = 0; p1 <= game.player.lives; p1++)
+    for (int p1 = 0; p1 <= game.player.health; p1++)
       g.fillRect(33, 7, p1 * 37 / 3, 4);
 
     GameUtil.drawClippedImage(g, lifeImage,118, 2, 35, 0, 24, 19);
-    drawNumber(g, game.highScore, 4, 85, 4);
+    drawNumber(g, game.score, 4, 85, 4);
   }
 
   public final void scrollCamera(int c)

@@ -65,7 +65,7 @@ public class GameJobsTest
 		assertEquals("play", 3, game.state);
 		assertEquals(1, game.stage);
 		assertEquals(3, game.lives);
-		assertEquals(3, game.player.lives);
+		assertEquals(3, game.player.health);
 		assertTrue(game.obstacles.entries.size() > 0);
 		assertNotNull(Phone.enemy(game, 9));
 	}
@@ -99,13 +99,13 @@ public class GameJobsTest
 		Phone.paint(game, 25);
 		enemy.posX = tia.posX;
 		Phone.paint(game, 1);
-		assertEquals("hurt", 2, tia.lives);
+		assertEquals("hurt", 2, tia.health);
 		assertEquals("the screen flashes", 0xff0000, Phone.pixel(100, 100));
 
-		int points = game.highScore;
+		int points = game.score;
 		game.items.addItem(tia.posX, tia.posY, 1);
 		Phone.paint(game, 1);
-		assertEquals(points + 10, game.highScore);
+		assertEquals(points + 10, game.score);
 	}
 
 	@Test
@@ -131,7 +131,7 @@ public class GameJobsTest
 
 		Phone.paint(game, 22);
 		game.player.posX = 450;
-		game.highScore = 7777;
+		game.score = 7777;
 		Phone.paintUntil(game, 7);
 		Phone.paint(game, 21);
 		Phone.press(game, -7);
@@ -166,7 +166,7 @@ public class GameJobsTest
 		GameCanvas game = Phone.play();
 		game.stage = 2;
 		game.lives = 2;
-		game.highScore = 60;
+		game.score = 60;
 		Phone.press(game, '#');
 		assertTrue(new SaveManager().hasSave());
 		new SaveManager().resetSave(game);
@@ -183,7 +183,7 @@ public class GameJobsTest
 		Phone.paintUntil(restarted, 3);
 		assertEquals(2, restarted.stage);
 		assertEquals(2, restarted.lives);
-		assertEquals(60, restarted.highScore);
+		assertEquals(60, restarted.score);
 		assertFalse("the save is used up", new SaveManager().hasSave());
 	}
 
@@ -288,9 +288,9 @@ public class GameJobsTest
 		assertEquals("the game menu", 0, game.state);
 		Phone.press(game, Canvas.FIRE);
 		Thread.sleep(100);
-		int energy = game.score;
+		int energy = game.energy;
 		Thread.sleep(500);
-		assertTrue("frames are drawn again", game.score > energy);
+		assertTrue("frames are drawn again", game.energy > energy);
 		game.handleCommand("退出游戏");
 		loop.join(2000);
 		display.setCurrent(Phone.started);

@@ -92,10 +92,10 @@ public class GameRulesTest
 		GameCanvas game = Phone.play();
 		game.stage = 2;
 		game.lives = 4;
-		game.highScore = 130;
-		game.score = 77;
+		game.score = 130;
+		game.energy = 77;
 		game.player.posX = 300;
-		game.player.lives = 1;
+		game.player.health = 1;
 		game.level.cameraX = 210;
 		Phone.enemy(game, 1).hp = 0;
 		game.items.addItem(500, 170, 3);
@@ -107,10 +107,10 @@ public class GameRulesTest
 		other.loadState(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 		assertEquals(2, other.stage);
 		assertEquals(4, other.lives);
-		assertEquals(130, other.highScore);
-		assertEquals(77, other.score);
+		assertEquals(130, other.score);
+		assertEquals(77, other.energy);
 		assertEquals(300, other.player.posX);
-		assertEquals(1, other.player.lives);
+		assertEquals(1, other.player.health);
 		assertEquals(210, other.level.cameraX);
 		assertEquals(enemies, other.obstacles.entries.size());
 		assertEquals(0, Phone.enemy(other, 1).hp);
@@ -133,16 +133,16 @@ public class GameRulesTest
 	{
 		GameCanvas game = Phone.play();
 		Phone.paint(game, 1);
-		game.score = 100;
+		game.energy = 100;
 		game.keyPressed('9');
 		Phone.paint(game, 1);
 		assertEquals("no attack", 4, game.player.state);
-		assertEquals(101, game.score);
+		assertEquals(101, game.energy);
 
-		game.score = 300;
+		game.energy = 300;
 		Phone.paint(game, 20);
 		game.keyPressed('9');
 		Phone.paint(game, 7);
-		assertTrue("the bar is spent", game.score < 10);
+		assertTrue("the bar is spent", game.energy < 10);
 	}
 }
