@@ -17,13 +17,13 @@ public class Player extends Actor {
     public int blinkTimer;
     private int cooldown = 0;
     private int idleTimer;
-    private int savedX = 0;
-    public boolean ducking;
+    private int fallX = 0;
+    public boolean steering;
 
     // відновлення
     private int checkpointX;
     private int checkpointY;
-    private int checkpointLane;
+    private int checkpointCameraX;
 
     /**
      * Each new Player loads all four sprite sheets.
@@ -37,7 +37,7 @@ public class Player extends Actor {
 
     /**
      * Fields are written in a fixed order that loadState must read back in the same order after
-     * the Actor part. cooldown, savedX and the checkpoint fields are not written, so after a load
+     * the Actor part. cooldown, fallX and the checkpoint fields are not written, so after a load
      * they keep whatever values this object already had.
      */
     public final void saveState(DataOutputStream stream) {
@@ -47,7 +47,7 @@ public class Player extends Actor {
             stream.writeInt(verticalSpeed);
             stream.writeInt(blinkTimer);
             stream.writeInt(idleTimer);
-            stream.writeBoolean(ducking);
+            stream.writeBoolean(steering);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -64,7 +64,7 @@ public class Player extends Actor {
             verticalSpeed = dis.readInt();
             blinkTimer = dis.readInt();
             idleTimer = dis.readInt();
-            ducking = dis.readBoolean();
+            steering = dis.readBoolean();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class Player extends Actor {
     public final void reset() {
         blinkTimer = 20;
         verticalSpeed = 0;
-        ducking = false;
+        steering = false;
         active = true;
         state = 4;
         posX = 20;
@@ -90,7 +90,7 @@ public class Player extends Actor {
     private final void resetValues() {
         blinkTimer = 20;
         verticalSpeed = 0;
-        ducking = false;
+        steering = false;
         active = true;
         state = 4;
         posX = 20;
@@ -110,7 +110,7 @@ public class Player extends Actor {
         posY = checkpointY;
         // The camera value saved with the checkpoint is restored as well, so the view matches the
         // restored position.
-        canvas.level.cameraX = checkpointLane;
+        canvas.level.cameraX = checkpointCameraX;
     }
 
     /**
@@ -176,7 +176,7 @@ public class Player extends Actor {
                         break;
                 }
                 animate(3);
-                keepInBounds();
+                moveForward();
                 checkCollision();
                 break;
 
@@ -199,9 +199,9 @@ public class Player extends Actor {
                     } else {
                         // A jump that was steered sideways lands straight into running instead of
                         // standing.
-                        if (ducking) {
+                        if (steering) {
                             verticalSpeed = 0;
-                            ducking = false;
+                            steering = false;
                             state = 1;
                             resetFrame();
                         } else {
@@ -209,9 +209,9 @@ public class Player extends Actor {
                         }
                     }
                 }
-                // Sideways movement during a jump happens only while ducking is set, which the
+                // Sideways movement during a jump happens only while steering is set, which the
                 // direction keys do.
-                if (ducking) keepInBounds();
+                if (steering) moveForward();
                 switch (facing) {
                     case 1:
                         if (verticalSpeed < 0) {
@@ -299,7 +299,7 @@ public class Player extends Actor {
                 if (state == 4) {
                     checkpointX = posX;
                     checkpointY = posY;
-                    checkpointLane = canvas.level.cameraX;
+                    checkpointCameraX = canvas.level.cameraX;
                 }
                 break;
 
@@ -308,21 +308,21 @@ public class Player extends Actor {
                 height = 37;
                 switch (facing) {
                     case 1:
-                        // The fall is drawn at savedX, the position where the fall began, not at
+                        // The fall is drawn at fallX, the position where the fall began, not at
                         // the current posX.
-                        GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(savedX), posY - height, 25 * 1, 0, width, height);
+                        GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(fallX), posY - height, 25 * 1, 0, width, height);
                         break;
                     case 2:
-                        GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(savedX), posY - height, 0, 0, width, height);
+                        GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(fallX), posY - height, 0, 0, width, height);
                         break;
                 }
                 if (posY - height >= 220) {
                     canvas.loseLife();
                     die();
                 } else {
-                    // rise adds to verticalSpeed, which starts at 3, so the fall speeds up: 5, 7,
+                    // fall adds to verticalSpeed, which starts at 3, so the fall speeds up: 5, 7,
                     // 9 px per frame.
-                    rise();
+                    fall();
                 }
                 break;
 
@@ -393,9 +393,9 @@ public class Player extends Actor {
                             die();
                         }
                     } else {
-                        if (ducking) {
+                        if (steering) {
                             verticalSpeed = 0;
-                            ducking = false;
+                            steering = false;
                             state = 1;
                             resetFrame();
                         } else {
@@ -403,7 +403,7 @@ public class Player extends Actor {
                         }
                     }
                 }
-                if (ducking) keepInBounds();
+                if (steering) moveForward();
                 switch (facing) {
                     case 1:
                         if (verticalSpeed < 0) {
@@ -435,9 +435,9 @@ public class Player extends Actor {
     }
 
     /**
-     * Called only while running, and while airborne with ducking set.
+     * Called only while running, and while airborne with steering set.
      */
-    private final void keepInBounds() {
+    private final void moveForward() {
         switch (state) {
             case 5:
                 switch (facing) {
@@ -481,18 +481,18 @@ public class Player extends Actor {
 
     private final void checkCollision() {
         if (canvas.level.resolveGroundCollision(this)) {
-            startHurt();
+            startFall();
         }
     }
 
     /**
-     * The guard keeps an ongoing fall from restarting, which would overwrite savedX and reset the
+     * The guard keeps an ongoing fall from restarting, which would overwrite fallX and reset the
      * speed to 3.
      */
-    public final void startHurt() {
+    public final void startFall() {
         if (state == 6) return;
         state = 6;
-        savedX = posX;
+        fallX = posX;
         verticalSpeed = 3;
     }
 
@@ -529,7 +529,7 @@ public class Player extends Actor {
         canvas.effects.add(bullet);
     }
 
-    public final void rise() {
+    public final void fall() {
         verticalSpeed += 2;
         moveY(verticalSpeed);
     }
@@ -550,8 +550,8 @@ public class Player extends Actor {
     public void onKeyPressed(int key) {
         if (!active || hurt) return;
         switch (state) {
-            // In the air, direction keys only change facing and set ducking. Steering comes from
-            // keepInBounds in render.
+            // In the air, direction keys only change facing and set steering. Steering comes from
+            // moveForward in render.
             case 2:
             case 8:
                 switch (key) {
@@ -559,13 +559,13 @@ public class Player extends Actor {
                     case 49: // кнопка "1"
                     case 52: // кнопка "4"
                         faceLeft();
-                        ducking = true;
+                        steering = true;
                         break;
                     case 5:
                     case 51:
                     case 54:
                         faceRight();
-                        ducking = true;
+                        steering = true;
                         break;
                 }
                 break;
@@ -599,12 +599,12 @@ public class Player extends Actor {
                         break;
                     case 49: // кнопка "1"
                         faceLeft();
-                        jumpAttack();
+                        jumpSideways();
                         resetFrame();
                         break;
                     case 51: // кнопка "3"
                         faceRight();
-                        jumpAttack();
+                        jumpSideways();
                         resetFrame();
                         break;
                     case 57: // кнопка "9"
@@ -620,18 +620,18 @@ public class Player extends Actor {
     }
 
     private final void jump() {
-        ducking = false;
+        steering = false;
         state = 2;
         verticalSpeed = -17;
         resetFrame();
     }
 
     /**
-     * Same launch speed as a normal jump, but it starts with ducking set, so it drifts sideways
+     * Same launch speed as a normal jump, but it starts with steering set, so it drifts sideways
      * and lands running.
      */
-    private final void jumpAttack() {
-        ducking = true;
+    private final void jumpSideways() {
+        steering = true;
         state = 8;
         verticalSpeed = -17;
         resetFrame();
@@ -647,7 +647,7 @@ public class Player extends Actor {
                 state = 4;
                 break;
             case 2:
-                ducking = false;
+                steering = false;
                 break;
         }
     }

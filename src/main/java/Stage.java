@@ -710,7 +710,7 @@ public class Stage
     {
       if (groundCollision(p))
       {
-        p.ducking = false;
+        p.steering = false;
         return true;
       }
       else
@@ -791,11 +791,11 @@ public class Stage
       case 1:
       case 4:
       case 5:
-        // In these states losing support calls startHurt; the call also snaps p.posY onto the
+        // In these states losing support calls startFall; the call also snaps p.posY onto the
         // surface.
         if (resolveGroundCollision(p))
           {
-            p.startHurt();
+            p.startFall();
           }
         break;
 
