@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 public class Stage
 {
   /**
-   * Ground drawing and collision use the literal 170 rather than this field, and the templates
-   * copy its value when a Stage is built, so all of them must change together.
+   * The ground line, where the heroine stands. The templates copy its value when a Stage is
+   * built.
    */
   public static int groundY = 170;
 
@@ -34,7 +34,7 @@ public class Stage
   private GameCanvas   game;
   public  int      cameraX;
 
-  public  int[][]  walls; /* 0-X 1-Y 2-type */
+  public  int[][]  scenery; /* 0-X 1-Y 2-type */
 
   
   /**
@@ -366,7 +366,7 @@ public class Stage
         cameraX = f.readInt();
         // Matching the target stops the easing from sliding away from the loaded position. On a
         // read failure both keep their old values.
-        target_cameraX = cameraX;
+        targetCameraX = cameraX;
       }
     catch (Exception e)
       {
@@ -379,14 +379,14 @@ public class Stage
     return x - cameraX;
   }
   
-  private int  flame;
-  private int  smoke;
+  private int  bubbleRise;
+  private int  bubbleRise2;
 
 
   public Stage(GameCanvas _game)
   {
     // Actor.stage is static, so the most recently built Stage is the one actors see.
-    target_cameraX = cameraX = frameTick = 0;
+    targetCameraX = cameraX = frameTick = 0;
     game           = _game;
     Actor.stage    = this;
   }
@@ -399,7 +399,7 @@ public class Stage
   public final boolean visible(Actor a)
   {
     // True when the actor's horizontal span overlaps the 176 px screen; y is not checked.
-    if (a.posX + a.width > cameraX && a.posX < cameraX + 176)
+    if (a.posX + a.width > cameraX && a.posX < cameraX + game.screenWidth)
       {
         return true;
       }
@@ -456,22 +456,22 @@ public class Stage
     loadImages();
     
     
-    // target_cameraX is not reset here, so the next render eases from 0 toward the target.
+    // targetCameraX is not reset here, so the next render eases from 0 toward the target.
     cameraX        = 0;
     
-    /* walls coordinate config */
+    /* scenery coordinate config */
     switch (game.stage)
     {
       case 1:
-        // walls refers to the template array itself, not a copy, so writing into walls changes the
-        // template for this Stage. Any other stage number keeps the previous walls.
-        walls = levelTemplate1;
+        // scenery refers to the template array itself, not a copy, so writing into scenery changes
+        // the template for this Stage. Any other stage number keeps the previous scenery.
+        scenery = levelTemplate1;
         break;
       case 2:
-        walls = levelTemplate2;
+        scenery = levelTemplate2;
         break;
       case 3:
-        walls = levelTemplate3;
+        scenery = levelTemplate3;
         break;
         
     }
@@ -568,7 +568,7 @@ public class Stage
         bubbleImage = null;
     }
     
-  public  int  target_cameraX;
+  public  int  targetCameraX;
   private final int  scrollStep  = 2;
   private final int  bottomMargin = 144;
 
@@ -581,16 +581,16 @@ public class Stage
     {
       case 1:
         // Only modes 1 and 2 set a target; any other mode keeps the last one.
-        target_cameraX = game.player.posX - 112;
+        targetCameraX = game.player.posX - 112;
         break;
       case 2:
-        target_cameraX = game.player.posX - 32;
+        targetCameraX = game.player.posX - 32;
         break;
     }
 
     // Eases the camera halfway to the target each frame: from 0 toward 100 it goes 50, 75, 87, and
     // the clamps below apply after the easing.
-    cameraX = (cameraX + target_cameraX) >> 1;
+    cameraX = (cameraX + targetCameraX) >> 1;
 
     // The camera stays within 0 to 2324, the 2500 px level less the 176 px screen.
     if (cameraX < 0)
@@ -599,17 +599,17 @@ public class Stage
     }
     
     /* level width minus screen width */
-    if (cameraX > 2500 - 176)
+    if (cameraX > 2500 - game.screenWidth)
     {
-      cameraX = 2500 - 176;
+      cameraX = 2500 - game.screenWidth;
     }
     
     /* draw background */
-    int deltaX = cameraX % 176;
+    int deltaX = cameraX % game.screenWidth;
     // Three 176 px copies offset by cameraX % 176 keep the screen covered at any scroll; at
     // cameraX 200 they start at -24.
     g.drawImage(backImage, 0 - deltaX, 0, 0);
-    g.drawImage(backImage, 176 - deltaX, 0, 0);
+    g.drawImage(backImage, game.screenWidth - deltaX, 0, 0);
     g.drawImage(backImage, 352 - deltaX, 0, 0);
     
     
@@ -618,74 +618,74 @@ public class Stage
     
     // Six 45 px tiles span 270 px, enough for the 176 px screen plus an offset of up to 44.
     for (int i = 0; i < 6; i++) {
-      g.drawImage(groundImage, -groundX + i * 45, 170, 0);
+      g.drawImage(groundImage, -groundX + i * 45, groundY, 0);
     }
     
     if(game.stage == 2) {
       g.drawImage(moonImage,toScreenX(cameraX + 20),0,0);
     }
 
-    renderObstacles(g);
+    renderScenery(g);
   }
 
-  private final void renderObstacles(Graphics g)
+  private final void renderScenery(Graphics g)
   {
     int ww = 56;
-    for (int ii = 0; ii < walls.length; ++ii)
+    for (int ii = 0; ii < scenery.length; ++ii)
     {
-      int xx = walls[ii][0] - cameraX;
+      int xx = scenery[ii][0] - cameraX;
       // An entry is drawn only when its x lies from 55 px left of the screen up to the right edge
       // at 176.
-      if (xx > -ww && xx < 176)
+      if (xx > -ww && xx < game.screenWidth)
       {
-        switch (walls[ii][2])
+        switch (scenery[ii][2])
         {
           case 1:     
-            g.drawImage(holeImage,walls[ii][0] - cameraX,groundY, 0);
+            g.drawImage(holeImage,scenery[ii][0] - cameraX,groundY, 0);
             break;
           
           
           case 2:
-            g.drawImage(wallImage,walls[ii][0] - cameraX,walls[ii][1]-17, 0);
+            g.drawImage(wallImage,scenery[ii][0] - cameraX,scenery[ii][1]-17, 0);
             break;
           
           case 3:
-            g.drawImage(grassImage,walls[ii][0] - cameraX,walls[ii][1]-10, 0);
+            g.drawImage(grassImage,scenery[ii][0] - cameraX,scenery[ii][1]-10, 0);
             break;
           case 4:
-            g.drawImage(flowerImage,walls[ii][0] - cameraX,walls[ii][1]-10, 0);
+            g.drawImage(flowerImage,scenery[ii][0] - cameraX,scenery[ii][1]-10, 0);
             break;
           case 5:
-            g.drawImage(stoneImage1,walls[ii][0] - cameraX,walls[ii][1]-30, 0);
+            g.drawImage(stoneImage1,scenery[ii][0] - cameraX,scenery[ii][1]-30, 0);
             break;
           case 6:
-            g.drawImage(stoneImage2,walls[ii][0] - cameraX,walls[ii][1]-37, 0);
+            g.drawImage(stoneImage2,scenery[ii][0] - cameraX,scenery[ii][1]-37, 0);
             break;
           
           case 7:
-            g.drawImage(treeImage,walls[ii][0] - cameraX,walls[ii][1]-43, 0);
+            g.drawImage(treeImage,scenery[ii][0] - cameraX,scenery[ii][1]-43, 0);
             break;
             
           case 8:
             
-            // flame is one counter shared by every visible type 8 bubble and advances once per
+            // bubbleRise is one counter shared by every visible type 8 bubble and advances once per
             // bubble drawn, so two bubbles on screen rise twice as fast. Counter 0 to 9 picks
             // frame column 24, 10 to 19 column 12, 20 to 29 column 0.
-            GameUtil.drawClippedImage(g,bubbleImage,walls[ii][0] - cameraX,walls[ii][1]-flame,24-12*(flame/10),0,12,12);
-            flame++;
-            if(flame >= 30)
+            GameUtil.drawClippedImage(g,bubbleImage,scenery[ii][0] - cameraX,scenery[ii][1]-bubbleRise,24-12*(bubbleRise/10),0,12,12);
+            bubbleRise++;
+            if(bubbleRise >= 30)
             {
-               flame = 0; 
+               bubbleRise = 0; 
             }
             break;
 
           case 9:
-            // Same as type 8, with its own counter smoke.
-            GameUtil.drawClippedImage(g,bubbleImage,walls[ii][0] - cameraX,walls[ii][1]-smoke,24-12*(smoke/10),0,12,12);
-            smoke++;
-            if(smoke >= 30)
+            // Same as type 8, with its own counter bubbleRise2.
+            GameUtil.drawClippedImage(g,bubbleImage,scenery[ii][0] - cameraX,scenery[ii][1]-bubbleRise2,24-12*(bubbleRise2/10),0,12,12);
+            bubbleRise2++;
+            if(bubbleRise2 >= 30)
             {
-               smoke = 0; 
+               bubbleRise2 = 0; 
             }
             break;
             
@@ -706,7 +706,7 @@ public class Stage
    */
   public final boolean resolveGroundCollision(Player p)
   {
-    if (p.posY >= 170)
+    if (p.posY >= groundY)
     {
       if (groundCollision(p))
       {
@@ -715,30 +715,30 @@ public class Stage
       }
       else
         {
-          if (p.posY >= 170)
+          if (p.posY >= groundY)
             {
-              p.posY = 170;
+              p.posY = groundY;
               return false;
             }
         }
     }
     else
       {
-        int lowEnemyThreshold = 10;
+        int rightInset = 10;
         int ww = 46;
         int wh = 20;
         
-        for (int ii = 0; ii < walls.length; ++ii)
+        for (int ii = 0; ii < scenery.length; ++ii)
           {
-            if (2 == walls[ii][2])
+            if (2 == scenery[ii][2])
               {
-                int left  = walls[ii][0];
-                int top   = walls[ii][1] - 17;
+                int left  = scenery[ii][0];
+                int top   = scenery[ii][1] - 17;
                 // Wall box: player x from left - 15 to left + 36, y from top to top + 20. For a
                 // wall row at x 125, y 170 the top is 153, so x 110 to 161 and y 153 to 173 match.
                 // Wall rows 46 apart join into one platform.
                 if (p.posX + 15 >= left && 
-                    p.posX <= left + ww - lowEnemyThreshold &&
+                    p.posX <= left + ww - rightInset &&
                     p.posY >= top && p.posY <= top + wh)
                   {
                     p.posY = top;
@@ -753,16 +753,16 @@ public class Stage
 
   private final boolean groundCollision(Player p)
   {
-    for (int ii = 0; ii < walls.length; ++ii)
+    for (int ii = 0; ii < scenery.length; ++ii)
       {
-        if (1 == walls[ii][2])
+        if (1 == scenery[ii][2])
           {
-            int xx  = walls[ii][0];
+            int xx  = scenery[ii][0];
             // A hole row covers 29 px from its x, so rows 29 apart form one continuous pit. For a
             // hole at 445 the player counts as over it for p.posX from 435 to 463.
             if (p.posX + 10 >= xx && p.posX + 10 < xx + 29)
               {
-                if (p.posY >= 170)
+                if (p.posY >= groundY)
                   {
                     return true;
                   }
