@@ -39,7 +39,7 @@ public class Backdrop
 			int[] a = (int[]) animations.elementAt(i);
 			Image img = (a[2] == 6) ? dieImage : fullImage;
 			if (a[3] == 1)
-				GameUtil.drawTiledImage(g, img, a[0], a[1] - cellHeight, 
+				GameUtil.drawFlippedImage(g, img, a[0], a[1] - cellHeight, 
 						a[4] * cellWidth, 0, cellWidth, cellHeight);
 			else
 				GameUtil.drawClippedImage(g, img, a[0], a[1] - cellHeight, 

@@ -122,7 +122,7 @@ public class GameUtil
 	 * @param width 区域宽度
 	 * @param height 区域高度
 	 */
-	public static final void drawTiledImage(Graphics g, Image img, 
+	public static final void drawFlippedImage(Graphics g, Image img, 
 			int x, int y, int left, int top, int width, int height)
 	{
 		// Draws one-pixel columns in reverse order, so destination column i shows source column

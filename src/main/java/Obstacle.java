@@ -97,7 +97,7 @@ public class Obstacle extends Actor
 	{
 		if (!stage.visible(this)) return;
 		if (facing == 1)
-			GameUtil.drawTiledImage(g, image, stage.toScreenX(posX), posY - height, 
+			GameUtil.drawFlippedImage(g, image, stage.toScreenX(posX), posY - height, 
 					40 * frame, 50 * (kind - 1), width, height);
 		else
 			GameUtil.drawClippedImage(g, image, stage.toScreenX(posX), posY - height, 

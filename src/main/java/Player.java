@@ -140,18 +140,18 @@ public class Player extends Actor {
                         if (blinkTimer % 3 > 0 || blinkTimer <= 0) {
                             switch (frame) {
                                 case 0:
-                                    GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25 * frame, height, width, height);
+                                    GameUtil.drawFlippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25 * frame, height, width, height);
                                     break;
                                 case 1:
-                                    GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX) + 2, posY - height, 25 * frame, height, width, height);
+                                    GameUtil.drawFlippedImage(g, runImage, canvas.level.toScreenX(posX) + 2, posY - height, 25 * frame, height, width, height);
                                     break;
                                 case 2:
-                                    GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25 * frame, height, width, height);
+                                    GameUtil.drawFlippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25 * frame, height, width, height);
                                     break;
                                 case 3:
                                     // Frame 3 reuses column 1 (25 * (3 - 2) = 25), so the run
                                     // cycle shows columns 0, 1, 2, 1. Odd frames are shifted 2 px.
-                                    GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX) + 2, posY - height, 25 * (frame - 2), height, width, height);
+                                    GameUtil.drawFlippedImage(g, runImage, canvas.level.toScreenX(posX) + 2, posY - height, 25 * (frame - 2), height, width, height);
                                     break;
                             }
                         }
@@ -215,9 +215,9 @@ public class Player extends Actor {
                 switch (facing) {
                     case 1:
                         if (verticalSpeed < 0) {
-                            GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 0, 0, 25, height);
+                            GameUtil.drawFlippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 0, 0, 25, height);
                         } else {
-                            GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25, 0, 25, height);
+                            GameUtil.drawFlippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25, 0, 25, height);
                         }
                         break;
                     case 2:
@@ -286,9 +286,9 @@ public class Player extends Actor {
                         break;
                     case 1:
                         if (blinkTimer % 3 <= 0 && !((blinkTimer <= 0) & (frame < 2))) {
-                            GameUtil.drawTiledImage(g, stayImage, canvas.level.toScreenX(posX), posY - height, 21, 0, 21, 38);
+                            GameUtil.drawFlippedImage(g, stayImage, canvas.level.toScreenX(posX), posY - height, 21, 0, 21, 38);
                         } else {
-                            GameUtil.drawTiledImage(g, stayImage, canvas.level.toScreenX(posX), posY - height, 21 * frame * 0, 0, 21, 38);
+                            GameUtil.drawFlippedImage(g, stayImage, canvas.level.toScreenX(posX), posY - height, 21 * frame * 0, 0, 21, 38);
                         }
                         break;
                 }
@@ -310,7 +310,7 @@ public class Player extends Actor {
                     case 1:
                         // The fall is drawn at fallX, the position where the fall began, not at
                         // the current posX.
-                        GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(fallX), posY - height, 25 * 1, 0, width, height);
+                        GameUtil.drawFlippedImage(g, runImage, canvas.level.toScreenX(fallX), posY - height, 25 * 1, 0, width, height);
                         break;
                     case 2:
                         GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(fallX), posY - height, 0, 0, width, height);
@@ -407,9 +407,9 @@ public class Player extends Actor {
                 switch (facing) {
                     case 1:
                         if (verticalSpeed < 0) {
-                            GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 0, 0, 25, height);
+                            GameUtil.drawFlippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 0, 0, 25, height);
                         } else {
-                            GameUtil.drawTiledImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25, 0, 25, height);
+                            GameUtil.drawFlippedImage(g, runImage, canvas.level.toScreenX(posX), posY - height, 25, 0, 25, height);
                         }
                         break;
                     case 2:
