@@ -40,10 +40,10 @@ public class ObstacleManager
 		}
 		for(int i = 0; i < entries.size(); i++)
 		{
-			Obstacle car = (Obstacle) entries.elementAt(i);
+			Obstacle obstacle = (Obstacle) entries.elementAt(i);
 			// Every entry still in the vector is written, including one that has gone inactive
 			// since the last render removed the inactive ones.
-			car.save(ds);
+			obstacle.save(ds);
 		}
 
 	}
@@ -61,11 +61,11 @@ public class ObstacleManager
 		}
 		for(int i = 0; i < size; i++)
 		{
-			Obstacle car = new Obstacle();
+			Obstacle obstacle = new Obstacle();
 			// Each record is read by Obstacle.load in the same order that save wrote them, so both
 			// must agree on the record format.
-			car.load(ds);
-			entries.addElement(car);
+			obstacle.load(ds);
+			entries.addElement(obstacle);
 		}
 	}
 	
@@ -471,13 +471,13 @@ public class ObstacleManager
 		// later entry down one slot into position i.
 		for(int i=0;i<this.entries.size();)
 			{
-				Obstacle bird = (Obstacle) entries.elementAt(i);	
+				Obstacle obstacle = (Obstacle) entries.elementAt(i);	
 				// Activity is checked before update, so an obstacle that update marks inactive is
 				// still drawn this frame and is only removed on the next render call.
-				if(bird.active)
+				if(obstacle.active)
 				{
-					bird.update();
-					bird.draw(gfx);
+					obstacle.update();
+					obstacle.draw(gfx);
 					i++;
 				}
 				else

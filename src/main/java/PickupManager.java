@@ -64,14 +64,14 @@ public class PickupManager
 
   public void loadLevelPickups()
   {
-      int[][] _items = null;
+      int[][] rows = null;
     items.removeAllElements();
 
     // Rows are { x, y, type }; any other stage leaves the list empty.
     switch (game.stage)
       {
         case 1:
-          _items = new int [][] 
+          rows = new int [][] 
           {
             { 20, 68, 1 },                       
             { 940, 170, 1 },   
@@ -81,7 +81,7 @@ public class PickupManager
           break;
           
         case 2:
-          _items = new int [][] {
+          rows = new int [][] {
             { 180, 119, 1 },
             { 750, 170, 1 },  
             { 990, 85, 1 },  
@@ -92,7 +92,7 @@ public class PickupManager
           break;
           
         case 3:
-          _items = new int [][] {
+          rows = new int [][] {
             { 190, 119, 1 },
             { 520, 119, 1 },  
             { 760, 170, 1 },  
@@ -103,11 +103,11 @@ public class PickupManager
           break;
       }
 
-    if(_items != null) {
-      for (int ii = 0; ii < _items.length; ++ii) {
-        Pickup active  = new Pickup(_items[ii][0], _items[ii][1], _items[ii][2]);
+    if(rows != null) {
+      for (int ii = 0; ii < rows.length; ++ii) {
+        Pickup pickup = new Pickup(rows[ii][0], rows[ii][1], rows[ii][2]);
 
-        items.addElement(active);
+        items.addElement(pickup);
       }
     }
   }
@@ -133,8 +133,8 @@ public class PickupManager
 
   public final void addItem(int x, int y, int type)
   {
-    Pickup active = new Pickup(x, y, type);
-    items.addElement(active);
+    Pickup pickup = new Pickup(x, y, type);
+    items.addElement(pickup);
   }
   
     public final void addPickup(Pickup p)
