@@ -15,7 +15,7 @@ public class MenuCanvas {
 	private final byte stateHelp = 4;
 	private final byte stateGameMenu = 5;
 	private final byte stateHighScores = 6;
-	private final byte stateStory = 7;
+	private final byte stateInfo = 7;
 
 	/**
 	 * Holds one of the state constants above and always starts on the splash screen.
@@ -25,13 +25,13 @@ public class MenuCanvas {
 	private Image splashImage;
 
 	/**
-	 * Layout assumes a fixed 208x208 screen, and some methods use the literal 208 directly.
+	 * Layout assumes a fixed 208x208 screen.
 	 */
 	private final int screenWidth = 208, screenHeight = 208;
 
 	private final Font font = GameUtil.smallFont;
 	private boolean continueAvailable;
-	private boolean isNewGame = true;
+	private boolean canSave = true;
 
 	private int settingsCursor;
 	private boolean soundEnabled = true;
@@ -58,7 +58,7 @@ public class MenuCanvas {
 	    "可以加10分，肉可以", "加2点血，钻石加50", "分"};
 	private int helpSubPage = 0;
 	private final int margin = 10;
-	private int storyPage = 0;
+	private int infoPage = 0;
 	private GameCanvas navigator;
 	private int returnState;
 	private Image gameSelectImage;
@@ -125,8 +125,7 @@ public class MenuCanvas {
 	private void checkSaveData() {
 		// Whether a save exists decides whether the main menu's load entry (cursor 1) can be
 		// selected.
-		final SaveManager save = new SaveManager();
-		continueAvailable = save.hasSave();
+		continueAvailable = new SaveManager().hasSave();
 	}
 
 	private void drawCursor(final Graphics g, final int x, final int y,
@@ -182,8 +181,8 @@ public class MenuCanvas {
 	private void drawHelp(final Graphics g) {
 		if (!helpOpen) {
 			// Centred on the 208 px screen and lifted 10 px.
-			drawHelpMenu(g, (208 - helpSelectImage.getWidth()) / 2,
-			    (208 - helpSelectImage.getHeight()) / 2 - 10);
+			drawHelpMenu(g, (screenWidth - helpSelectImage.getWidth()) / 2,
+			    (screenHeight - helpSelectImage.getHeight()) / 2 - 10);
 		} else {
 			drawBackground(g);
 			switch (helpPage) {
@@ -259,8 +258,7 @@ public class MenuCanvas {
 	}
 
 	private void loadHighScores() {
-		final HighScores table = new HighScores();
-		highScores = table.getScores();
+		highScores = new HighScores().getScores();
 	}
 
 	private void drawHighScores(final Graphics g, final int x) {
@@ -274,11 +272,11 @@ public class MenuCanvas {
 		for (int i = 0; i < this.highScores.length; i++) {
 			final int score = this.highScores[i];
 			final int rightwidth = font.stringWidth(Integer.toString(score));
-			g.drawString(new StringBuffer().append(i + 1).append(".").toString(), x,
+			g.drawString((i + 1) + ".", x,
 			    margin + height * i, 0);
 			// Right-aligns the score so it ends x px from the right edge; for example, 208 - 20 -
 			// width.
-			g.drawString(Integer.toString(score), 208 - x - rightwidth,
+			g.drawString(Integer.toString(score), screenWidth - x - rightwidth,
 			    margin + height * i, 0);
 		}
 
@@ -316,17 +314,17 @@ public class MenuCanvas {
 			case stateHighScores :
 				drawHighScores(g, 20);
 				break;
-			case stateStory :
-				drawStoryPage(g);
+			case stateInfo :
+				drawInfoPage(g);
 				break;
 		}
 	}
 
-	private void drawStoryPage(final Graphics g) {
+	private void drawInfoPage(final Graphics g) {
 		drawBackground(g);
-		switch (storyPage) {
+		switch (infoPage) {
 			case 0 :
-				// Each story page shows 8 of the shared story lines.
+				// Each info page shows 8 of the shared contact lines.
 				GameUtil.drawTextBlock(g, GameUtil.contactInfo, 0, 8, margin);
 				break;
 			case 1 :
@@ -369,15 +367,15 @@ public class MenuCanvas {
 				switch (key) {
 					case Canvas.UP :
 						// After a save, entry 1 is skipped until "游戏菜单" reopens this menu with
-						// isNewGame true. (c + 5) % 6 is a wrapped step up.
-						if (!isNewGame && menuCursor == 2) {
+						// canSave true. (c + 5) % 6 is a wrapped step up.
+						if (!canSave && menuCursor == 2) {
 							menuCursor = 0;
 						} else {
 							menuCursor = (menuCursor + 5) % 6;
 						}
 						break;
 					case Canvas.DOWN :
-						if (!isNewGame && menuCursor == 0) {
+						if (!canSave && menuCursor == 0) {
 							menuCursor = 2;
 						} else {
 							menuCursor = (menuCursor + 1) % 6;
@@ -470,8 +468,8 @@ public class MenuCanvas {
 							screenState = stateHighScores;
 							break;
 						case 5 :
-							storyPage = 0;
-							screenState = stateStory;
+							infoPage = 0;
+							screenState = stateInfo;
 							break;
 						case 6 :
 							handleCommand("退出游戏");
@@ -484,9 +482,9 @@ public class MenuCanvas {
 							handleCommand("继续游戏");
 							break;
 						case 1 :
-							// The cursor moves to 0 because entry 1 is now skipped while isNewGame
+							// The cursor moves to 0 because entry 1 is now skipped while canSave
 							// is false.
-							isNewGame = false;
+							canSave = false;
 							menuCursor = 0;
 							handleCommand("保存进度");
 							break;
@@ -547,11 +545,11 @@ public class MenuCanvas {
 					}
 					break;
 				case stateHighScores :
-					// High scores and story open only from the main menu, so back always returns
+					// High scores and info open only from the main menu, so back always returns
 					// there.
 					screenState = stateMainMenu;
 					break;
-				case stateStory :
+				case stateInfo :
 					screenState = stateMainMenu;
 					break;
 			}
@@ -574,7 +572,7 @@ public class MenuCanvas {
 			menuCursor = 0;
 			screenState = stateMainMenu;
 		} else if (cmd.equals("游戏菜单")) {
-			isNewGame = true;
+			canSave = true;
 			menuCursor = 0;
 			screenState = stateGameMenu;
 		} else if (cmd.equals("保存进度")) {

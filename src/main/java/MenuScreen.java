@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -26,12 +27,12 @@ public class MenuScreen {
    * Cleared after a save from the game menu so "save" is skipped until the game menu is reopened
    * through handleCommand, which sets it back to true.
    */
-  private boolean canContinue = true; // save option enabled flag
+  private boolean canSave = true; // save option enabled flag
   private int optionIndex; // option selection index
   private boolean soundOn = true; // sound on flag
   private boolean helpOpen = false; // help panel open flag
   private int helpPage = 0; // help page index
-  private final String[] menuTexts = { // menu text lines
+  private final String[] controlsTexts = { // controls text lines
       "T菜单操作", "上/下键：移动光标", "左软键/确定键：确定", "右软键：返回",
       "T游戏操作", "1键：主角左斜跳", "2/上键：主角跳起", "3键：主角右斜跳",
       "4/左键：左移主角", "5/确定键：攻击", "6/右键：右移主角", "9键：超级必杀",
@@ -50,7 +51,7 @@ public class MenuScreen {
   };
   private int pageIndex = 0; // text page index
   private final int textTop = 30; // text block top Y
-  private int storyPage = 0; // info text page index
+  private int infoPage = 0; // info text page index
   private GameCanvas callback; // parent callback
   /**
    * Lets settings and help be opened from either the main menu or the game menu and return to
@@ -188,8 +189,8 @@ public class MenuScreen {
     // While closed, helpPage is the cursor over topics. Once open, it selects the page drawn, and
     // pageIndex selects the sub-page.
     if (!helpOpen) {
-      int panelLeft = (176 - helpSelectImage.getWidth()) / 2;
-      int panelTop = (220 - helpSelectImage.getHeight()) / 2 - 10;
+      int panelLeft = (screenWidth - helpSelectImage.getWidth()) / 2;
+      int panelTop = (screenHeight - helpSelectImage.getHeight()) / 2 - 10;
       drawHelpPanel(g, panelLeft, panelTop);
     } else {
       drawBackground(g);
@@ -258,10 +259,10 @@ public class MenuScreen {
     drawBackground(g);
     switch (pageIndex) {
       case 0:
-        GameUtil.drawTextBlock(g, menuTexts, 0, 7, textTop);
+        GameUtil.drawTextBlock(g, controlsTexts, 0, 7, textTop);
         break;
       case 1:
-        GameUtil.drawTextBlock(g, menuTexts, 7, 14, textTop);
+        GameUtil.drawTextBlock(g, controlsTexts, 7, 14, textTop);
         break;
     }
     drawArrows(g, 1);
@@ -285,9 +286,8 @@ public class MenuScreen {
     // (220 - 30 - 30) / 5 = 32 px per row, giving rows at y 30, 62, 94 and so on.
     int spacing = (screenHeight - marginTop - marginBottom) / 5;
     // scores is only filled when the scores state is entered, through loadScores in handleKey.
-    int[] scoreBuffer = scores;
-    for (int i = 0; i < scoreBuffer.length; i++) {
-      String scoreText = Integer.toString(scoreBuffer[i]);
+    for (int i = 0; i < scores.length; i++) {
+      String scoreText = Integer.toString(scores[i]);
       int textWidth = font.stringWidth(scoreText);
       g.drawString((i + 1) + ".", left,
           marginTop + spacing * i,
@@ -342,16 +342,16 @@ public class MenuScreen {
         drawScores(g, 20);
         break;
       case stateInfo:
-        drawStoryScreen(g);
+        drawInfoScreen(g);
         break;
     }
   }
 
   // Draws the info text pages
-  private void drawStoryScreen(Graphics g) {
+  private void drawInfoScreen(Graphics g) {
     drawBackground(g);
     final int pageSize = 8;
-    switch (storyPage) {
+    switch (infoPage) {
       case 0:
         GameUtil.drawTextBlock(g, GameUtil.contactInfo, 0, pageSize, textTop);
         break;
@@ -377,7 +377,7 @@ public class MenuScreen {
     switch (state) {
       case stateMainMenu:
         switch (key) {
-          case 1:
+          case Canvas.UP:
             // Without a save, option 1 is skipped. Moving up from 2 lands on 0, and moving down
             // from 0 lands on 2.
             if (selection == 2 && !hasSave) {
@@ -387,7 +387,7 @@ public class MenuScreen {
               selection = (selection + 6) % 7;
             }
             break;
-          case 6:
+          case Canvas.DOWN:
             if (selection == 0 && !hasSave) {
               selection = 2;
             } else {
@@ -398,12 +398,12 @@ public class MenuScreen {
         break;
       case stateSettings:
         switch (key) {
-          case 1:
+          case Canvas.UP:
             // With only two options, stepping forward and stepping back both toggle, so the same
             // step is used for both keys.
             optionIndex = (optionIndex + 1) % 2;
             break;
-          case 6:
+          case Canvas.DOWN:
             optionIndex = (optionIndex + 1) % 2;
             break;
         }
@@ -411,11 +411,11 @@ public class MenuScreen {
       case stateHelp:
         if (!helpOpen) {
           switch (key) {
-            case 1:
+            case Canvas.UP:
               // Adding 2 modulo 3 steps back one with wrap-around over the three topics.
               helpPage = (helpPage + 2) % 3;
               break;
-            case 6:
+            case Canvas.DOWN:
               helpPage = (helpPage + 1) % 3;
               break;
           }
@@ -424,12 +424,12 @@ public class MenuScreen {
             case 0:
             case 1:
               switch (key) {
-                case 1:
+                case Canvas.UP:
                   if (pageIndex > 0) {
                     pageIndex--;
                   }
                   break;
-                case 6:
+                case Canvas.DOWN:
                   if (pageIndex < 1) {
                     pageIndex++;
                   }
@@ -438,12 +438,12 @@ public class MenuScreen {
               break;
             case 2:
               switch (key) {
-                case 1:
+                case Canvas.UP:
                   if (pageIndex > 0) {
                     pageIndex--;
                   }
                   break;
-                case 6:
+                case Canvas.DOWN:
                   if (pageIndex < 1) {
                     pageIndex++;
                   }
@@ -455,17 +455,17 @@ public class MenuScreen {
         break;
       case stateGameMenu:
         switch (key) {
-          case 1:
+          case Canvas.UP:
             // After saving, option 1 is skipped in the same way option 1 is skipped in the main
             // menu when no save exists.
-            if (!canContinue && selection == 2) {
+            if (!canSave && selection == 2) {
               selection = 0;
             } else {
               selection = (selection + 5) % 6;
             }
             break;
-          case 6:
-            if (!canContinue && selection == 0) {
+          case Canvas.DOWN:
+            if (!canSave && selection == 0) {
               selection = 2;
             } else {
               selection = (selection + 1) % 6;
@@ -476,7 +476,7 @@ public class MenuScreen {
     }
 
     // Confirm selection
-    if (8 == key || key == -6) {
+    if (Canvas.FIRE == key || key == -6) {
       switch (state) {
         case stateMainMenu:
           switch (selection) {
@@ -499,7 +499,7 @@ public class MenuScreen {
               state = stateScores;
               break;
             case 5:
-              this.storyPage = 0;
+              this.infoPage = 0;
               state = stateInfo;
               break;
             case 6:
@@ -532,7 +532,7 @@ public class MenuScreen {
               break;
             case 1:
               // The cursor is moved off option 1 before it becomes unreachable.
-              canContinue = false;
+              canSave = false;
               selection = 0;
               handleCommand("保存进度");
               break;
@@ -602,7 +602,7 @@ public class MenuScreen {
       selection = 0;
       state = stateMainMenu;
     } else if (cmd.equals("游戏菜单")) {
-      canContinue = true;
+      canSave = true;
       selection = 0;
       state = stateGameMenu;
     } else if (cmd.equals("保存进度")) {
