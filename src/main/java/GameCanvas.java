@@ -608,8 +608,7 @@ public class GameCanvas extends Canvas
 						// 返回菜单，左软键
 						handleCommand("游戏菜单");
 						break;
-					// 55 is the key code of '7'.
-					case 55:
+					case KEY_NUM7:
 						if (!dialog.isOpen()) {
 							dialog.handleKey(keyCode);
 						}
@@ -635,10 +634,10 @@ public class GameCanvas extends Canvas
 	 */
 	private final int mapKeyCode(int keyCode)
 	{
-		// Digit keys ('0' to '9' are 48 to 57), '#' and the soft keys -6 and -7 keep their raw
-		// codes so the switch in keyPressed can match them. All other keys become game actions
-		// before they reach the player.
-		if ((keyCode >= 48 && keyCode <= 57) || keyCode == '#') return keyCode;
+		// Digit keys, '#' and the soft keys -6 and -7 keep their raw codes so the switch in
+		// keyPressed can match them. All other keys become game actions before they reach the
+		// player.
+		if ((keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) || keyCode == '#') return keyCode;
 		// 软键
 		if (keyCode == -6 ||
 		    keyCode == -7) return keyCode;

@@ -84,7 +84,7 @@ public class MessageBox
 		{
 			case typeLevelCompleted:
 				// 绘制
-				int x = (176 - 
+				int x = (game.screenWidth - 
 						font.stringWidth(messages[lineIndex][0])) / 2 ;
 				// 白框宽度
 				int width = font.stringWidth(messages[lineIndex][0]) + 10;
@@ -98,7 +98,7 @@ public class MessageBox
 			break;
 			
 			case typeGameOver:
-				x = (176 - 
+				x = (game.screenWidth - 
 						font.stringWidth(messages[lineIndex][0])) / 2 ;
 				// 白框宽度
 				width = font.stringWidth(messages[lineIndex][0]) + 10;
@@ -113,7 +113,7 @@ public class MessageBox
 			case typeFail:
 				System.out.println("fail");
 				
-				x = (176 - 
+				x = (game.screenWidth - 
 						font.stringWidth(messages[lineIndex][0])) / 2 ;
 				// 白框宽度
 				width = font.stringWidth(messages[lineIndex][0]) + 10;
@@ -126,7 +126,7 @@ public class MessageBox
 			break;
 			
 			case typeSuccess:
-				x = (176 - 
+				x = (game.screenWidth - 
 						font.stringWidth(messages[lineIndex][0])) / 2 ;
 				// 白框宽度
 				width = font.stringWidth(messages[lineIndex][0]) + 10;
@@ -140,7 +140,7 @@ public class MessageBox
 				
 			case typeDamage:
 				// 绘制
-				x = (176 - 
+				x = (game.screenWidth - 
 						font.stringWidth(messages[lineIndex][0])) / 2 ;
 				// 白框宽度
 				width = font.stringWidth(messages[lineIndex][0]) + 10;

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -81,7 +82,7 @@ public class Player extends Actor {
         active = true;
         state = 4;
         posX = 20;
-        posY = 170;
+        posY = Stage.groundY;
         health = 3;
         facing = 2;
         canvas.energy = 0;
@@ -94,7 +95,7 @@ public class Player extends Actor {
         active = true;
         state = 4;
         posX = 20;
-        posY = 170;
+        posY = Stage.groundY;
         health = 3;
         facing = 2;
         canvas.energy = 0;
@@ -192,7 +193,7 @@ public class Player extends Actor {
                     // A true result is treated as having no ground underfoot. The player keeps
                     // falling, and the life is lost once the sprite top reaches y 220.
                     if (canvas.level.resolveGroundCollision(this)) {
-                        if (posY - height >= 220) {
+                        if (posY - height >= canvas.screenHeight) {
                             canvas.loseLife();
                             die();
                         }
@@ -316,7 +317,7 @@ public class Player extends Actor {
                         GameUtil.drawClippedImage(g, runImage, canvas.level.toScreenX(fallX), posY - height, 0, 0, width, height);
                         break;
                 }
-                if (posY - height >= 220) {
+                if (posY - height >= canvas.screenHeight) {
                     canvas.loseLife();
                     die();
                 } else {
@@ -388,7 +389,7 @@ public class Player extends Actor {
                 moveY(verticalSpeed);
                 if (verticalSpeed >= 0) {
                     if (canvas.level.resolveGroundCollision(this)) {
-                        if (posY - height >= 220) {
+                        if (posY - height >= canvas.screenHeight) {
                             canvas.loseLife();
                             die();
                         }
@@ -555,15 +556,15 @@ public class Player extends Actor {
             case 2:
             case 8:
                 switch (key) {
-                    case 2: // вліво
-                    case 49: // кнопка "1"
-                    case 52: // кнопка "4"
+                    case Canvas.LEFT: // вліво
+                    case Canvas.KEY_NUM1: // кнопка "1"
+                    case Canvas.KEY_NUM4: // кнопка "4"
                         faceLeft();
                         steering = true;
                         break;
-                    case 5:
-                    case 51:
-                    case 54:
+                    case Canvas.RIGHT:
+                    case Canvas.KEY_NUM3:
+                    case Canvas.KEY_NUM6:
                         faceRight();
                         steering = true;
                         break;
@@ -571,24 +572,24 @@ public class Player extends Actor {
                 break;
             case 4:
                 switch (key) {
-                    case 1: // вгору
-                    case 50: // кнопка "2"
+                    case Canvas.UP: // вгору
+                    case Canvas.KEY_NUM2: // кнопка "2"
                         jump();
                         break;
-                    case 2: // вліво
-                    case 52: // кнопка "4"
+                    case Canvas.LEFT: // вліво
+                    case Canvas.KEY_NUM4: // кнопка "4"
                         faceLeft();
                         state = 1;
                         resetFrame();
                         break;
-                    case 5: // вправо
-                    case 54: // кнопка "6"
+                    case Canvas.RIGHT: // вправо
+                    case Canvas.KEY_NUM6: // кнопка "6"
                         faceRight();
                         state = 1;
                         resetFrame();
                         break;
-                    case 8: // постріл
-                    case 53: // кнопка "5"
+                    case Canvas.FIRE: // постріл
+                    case Canvas.KEY_NUM5: // кнопка "5"
                         // The cooldown counts down once per rendered frame: 6 frames for a shot
                         // and 20 for the special attack.
                         if (cooldown == 0) {
@@ -597,17 +598,17 @@ public class Player extends Actor {
                             resetFrame();
                         }
                         break;
-                    case 49: // кнопка "1"
+                    case Canvas.KEY_NUM1: // кнопка "1"
                         faceLeft();
                         jumpSideways();
                         resetFrame();
                         break;
-                    case 51: // кнопка "3"
+                    case Canvas.KEY_NUM3: // кнопка "3"
                         faceRight();
                         jumpSideways();
                         resetFrame();
                         break;
-                    case 57: // кнопка "9"
+                    case Canvas.KEY_NUM9: // кнопка "9"
                         if (cooldown == 0) {
                             cooldown = 20;
                             state = 7;
