@@ -53,7 +53,7 @@ public class Backdrop
 	/**
 	 * Empties the layer for a new level or a revival.
 	 */
-	public final void update()
+	public final void clear()
 	{
 		animations.removeAllElements();
 	}

@@ -27,7 +27,7 @@ public class EffectManager
 	/**
 	 * Empties the list for a new level or a revival.
 	 */
-	public final void update()
+	public final void clear()
 	{
 		projectiles.removeAllElements();
 	}

@@ -280,11 +280,11 @@ public class GameCanvas extends Canvas
 			case 3: if (firstLoad) player = new Player(); 
 					player.reset(); break;
 			case 4: if (firstLoad) effects = new EffectManager(this); 
-					effects.update(); break;
+					effects.clear(); break;
 			case 5: if (firstLoad) obstacles = new ObstacleManager(this); 
 					obstacles.populate(); break;
 			case 7: if (firstLoad) backdrop = new Backdrop(); 
-					backdrop.update(); break;
+					backdrop.clear(); break;
 			case 8: updateMusicFlag(); break;
 			case 9: if (firstLoad) items = new PickupManager(this); 
 					items.loadLevelPickups(); break;
@@ -321,9 +321,9 @@ public class GameCanvas extends Canvas
 		// Runs the same resets as loading steps 2 to 9, without creating new objects.
 		player.reset();
 		level.loadLevel();
-		effects.update();
+		effects.clear();
 		obstacles.populate();
-		backdrop.update();
+		backdrop.clear();
 		items.loadLevelPickups();
 	}
 
