@@ -8,7 +8,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on.
+ * The rules that play rests on.
  */
 public class GameRulesTest
 {

@@ -12,9 +12,9 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * One short test a job, each driving GameCanvas as a player would.
+ * One test for each thing the game does, each driving GameCanvas as a player would.
  */
-public class GameJobsTest
+public class GamePlayTest
 {
 	@Test
 	public void startShowsLogoThenSplashThenMainMenu() throws Exception
