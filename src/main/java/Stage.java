@@ -580,7 +580,7 @@ public class Stage
     switch (game.player.facing)
     {
       case 1:
-        // Only modes 1 and 2 set a target; any other mode keeps the last one.
+        // Only facings 1 and 2 set a target; any other value keeps the last one.
         targetCameraX = game.player.posX - 112;
         break;
       case 2:
@@ -668,8 +668,8 @@ public class Stage
             
           case 8:
             
-            // bubbleRise is one counter shared by every visible type 8 bubble and advances once per
-            // bubble drawn, so two bubbles on screen rise twice as fast. Counter 0 to 9 picks
+            // bubbleRise is one counter shared by every visible type 8 bubble and advances once
+            // per bubble drawn, so two bubbles on screen rise twice as fast. Counter 0 to 9 picks
             // frame column 24, 10 to 19 column 12, 20 to 29 column 0.
             GameUtil.drawClippedImage(g,bubbleImage,scenery[ii][0] - cameraX,scenery[ii][1]-bubbleRise,24-12*(bubbleRise/10),0,12,12);
             bubbleRise++;
@@ -701,8 +701,8 @@ public class Stage
 
   /**
    * Returns false when the player is held up, on the ground or on a wall top, and true when
-   * nothing supports them. It also moves p.posY onto the surface it finds, even for callers that only
-   * test the result.
+   * nothing supports them. It also moves p.posY onto the surface it finds, even for callers that
+   * only test the result.
    */
   public final boolean resolveGroundCollision(Player p)
   {
@@ -778,7 +778,7 @@ public class Stage
     switch (p.state)
     {
       case 2:
-        // Support is checked only while vy is zero or positive.
+        // Support is checked only while verticalSpeed is zero or positive.
         if (p.verticalSpeed >= 0)
           {
             if (resolveGroundCollision(p) == false)
